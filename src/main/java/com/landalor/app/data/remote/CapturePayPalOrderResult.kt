@@ -1,0 +1,10 @@
+/*
+ * Result of a PayPal order capture, with an optional message.
+ */
+package com.landalor.app.data.remote
+
+internal data class CapturePayPalOrderResult(
+    val success: Boolean,
+    val orderId: String,
+    val message: String? = null,
+)

@@ -1,0 +1,9 @@
+/*
+ * Pairs a newly created PayPal order id with its approval URL.
+ */
+package com.landalor.app.data.remote
+
+internal data class CreatePayPalOrderResult(
+    val orderId: String,
+    val approveUrl: String,
+)

@@ -1,0 +1,13 @@
+/*
+ * Exposes closing the checkout sheet as a no-argument callback on the view model.
+ */
+package com.landalor.app.ui.main
+
+class CloseCheckoutSheetFunction(
+    private val viewModel: MainScreenViewModel
+) : () -> Unit {
+
+    override fun invoke() {
+        viewModel.closeCheckoutSheet()
+    }
+}

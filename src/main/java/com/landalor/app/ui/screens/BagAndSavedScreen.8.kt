@@ -1,0 +1,1 @@
+package com.landalor.app.ui.screens

@@ -1,0 +1,17 @@
+/*
+ * Turns a CartItem key function into an index-based one by looking up items[index] and applying
+ * key to it.
+ */
+package com.landalor.app.ui.screens
+
+import com.landalor.app.data.model.CartItem
+
+class BagItemsKeyLambda(
+    private val key: Function1<CartItem, Any?>,
+    private val items: List<CartItem>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return key(item)
+    }
+}
