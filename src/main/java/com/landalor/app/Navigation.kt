@@ -40,7 +40,7 @@ fun MainNavigation(model: MainScreenViewModel, modifier: Modifier = Modifier) {
         },
         entryProvider = entryProvider {
             entry<Main> {
-                MainScreen(model = model, onOpenProduct = { key -> backStack.add(key) })
+                MainScreen(viewModel = model, onNavigate = { key -> backStack.add(key) })
             }
             // A product ID that is not in the store, such as one opened before the store loads,
             // shows the first seed-catalog product instead.
@@ -61,17 +61,17 @@ fun MainNavigation(model: MainScreenViewModel, modifier: Modifier = Modifier) {
                 val guide = ui.store.guides.firstOrNull { it.slug == key.slug } ?: EditorialGuide(
                     slug = key.slug,
                     title = key.slug.replace("-", " "),
-                    detail = "Handcrafted fine jewelry and botanical beauty insights from Example Boutique.",
+                    excerpt = "Handcrafted fine jewelry and botanical beauty insights from Example Boutique.",
                     sections = emptyList(),
                 )
                 // Opening a product from a guide pushes it on top, so back returns to the guide.
                 GuideReaderScreen(
                     guide = guide,
-                    products = ui.store.products,
+                    featuredProducts = ui.store.products,
                     onBack = { if (backStack.size > 1) backStack.removeLastOrNull() },
-                    onOpenProduct = { backStack.add(ProductDetailKey(it.productID)) },
-                    onAddToBag = { model.addToBag(it) },
-                    onLoadGuide = { model.ensureGuideLoaded(it) },
+                    onProductClick = { backStack.add(ProductDetailKey(it.productID)) },
+                    onAddProductToBag = { model.addToBag(it) },
+                    onEnsureLoaded = { model.ensureGuideLoaded(it) },
                 )
             }
         },

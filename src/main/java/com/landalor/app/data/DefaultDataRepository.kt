@@ -88,7 +88,7 @@ class DefaultDataRepository(
     override suspend fun refreshCatalogFromRemote() {
         // Published before any network call so observers can show progress; the final update below
         // sets it back to false.
-        _storeState.update { it.copy(isRefreshing = true) }
+        _storeState.update { it.copy(isSyncing = true) }
 
         // Both requests run concurrently inside coroutineScope. Each is wrapped in runCatching, so
         // one failing neither cancels the other nor throws here, and both results are awaited
@@ -119,7 +119,7 @@ class DefaultDataRepository(
             database.saveReelsSnapshot(newReels)
         }
 
-        // The note is set only when both calls fail; any partial success sets statusMessage back
+        // The note is set only when both calls fail; any partial success sets syncErrorMessage back
         // to null in the update below.
         val note = if (remoteConfig.isFailure && remoteReels.isFailure) {
             "Showing offline boutique catalog (unable to reach boutique-shop.example)"
@@ -131,8 +131,8 @@ class DefaultDataRepository(
                 products = newProducts,
                 guides = newGuides,
                 reels = newReels,
-                isRefreshing = false,
-                statusMessage = note
+                isSyncing = false,
+                syncErrorMessage = note
             )
         }
     }
@@ -182,8 +182,8 @@ class DefaultDataRepository(
                 productID = product.productID,
                 name = product.name,
                 slug = product.slug,
-                price = product.price,
-                primaryImageUrl = product.primaryImageUrl,
+                unitPrice = product.price,
+                imageUrl = product.primaryImageUrl,
                 quantity = quantity,
                 isBundleItem = false
             )
@@ -262,15 +262,15 @@ class DefaultDataRepository(
         // A random UUID gives each locally created review its own id. The rating is clamped, so 7
         // becomes 5 and 0 becomes 1, and the same clamped value feeds the variant label.
         val review = ProductReview(
-            serverId = "rev-${UUID.randomUUID()}",
+            id = "rev-${UUID.randomUUID()}",
             productID = productId,
             author = cleanAuthor,
             rating = rating.coerceIn(1, 5),
             dateLabel = "$dateLabel • Verified App Client",
-            verifiedBuyer = true,
+            verified = true,
             headline = cleanHeadline,
             content = cleanContent,
-            variantPurchased = "${rating.coerceIn(1, 5)}/5 Radiant Finish"
+            finishTag = "${rating.coerceIn(1, 5)}/5 Radiant Finish"
         )
         database.insertProductReview(review)
         // The new review is placed first in the list.
@@ -291,8 +291,8 @@ class DefaultDataRepository(
         }
 
         val totals = CartCalculator.calculateTotals(
-            lineItems = state.cartItems,
-            appliedPromoCode = state.appliedPromoCode
+            items = state.cartItems,
+            promoCode = state.appliedPromoCode
         )
 
         // This call sits outside runCatching, so an exception from it reaches the caller instead
@@ -301,7 +301,7 @@ class DefaultDataRepository(
             customerName = customerName,
             customerEmail = customerEmail,
             deliveryAddress = deliveryAddress,
-            cartItems = state.cartItems,
+            items = state.cartItems,
             totals = totals
         )
 
@@ -310,7 +310,7 @@ class DefaultDataRepository(
                 customerName = customerName,
                 customerEmail = customerEmail,
                 deliveryAddress = deliveryAddress,
-                cartItems = state.cartItems,
+                items = state.cartItems,
                 totals = totals,
                 paymentMode = paymentMode
             )
@@ -349,26 +349,26 @@ class DefaultDataRepository(
             val pending = state.pendingPayPalSession
             val lineSnapshot = state.cartItems
             val totals = CartCalculator.calculateTotals(
-                lineItems = lineSnapshot,
-                appliedPromoCode = state.appliedPromoCode
+                items = lineSnapshot,
+                promoCode = state.appliedPromoCode
             )
 
             // Without a pending session the order still completes, with "Store Guest" and empty
-            // email and address. For totalPaid, a recomputed total of 0.0 with a pending amount of
+            // email and address. For totalAmount, a recomputed total of 0.0 with a pending amount of
             // 42.5 gives 42.5; with no pending session it gives 0.0.
             val completed = CompletedOrder(
                 orderId = orderId,
-                createdAtMillis = System.currentTimeMillis(),
+                capturedAtMillis = System.currentTimeMillis(),
                 customerName = pending?.customerName ?: "Store Guest",
                 customerEmail = pending?.customerEmail.orEmpty(),
                 deliveryAddress = pending?.deliveryAddress.orEmpty(),
-                lineItems = lineSnapshot,
+                items = lineSnapshot,
                 subtotal = totals.subtotal,
-                discountAmount = totals.discount,
-                shippingFee = totals.shipping,
-                taxAmount = totals.tax,
-                totalPaid = if (totals.total > 0) totals.total else pending?.totalAmount ?: 0.0,
-                appliedPromoCode = state.appliedPromoCode
+                discount = totals.discount,
+                shipping = totals.shipping,
+                tax = totals.tax,
+                totalAmount = if (totals.total > 0) totals.total else pending?.totalAmount ?: 0.0,
+                promoCode = state.appliedPromoCode
             )
 
             // The order is stored and the cart, promo and pending session are cleared on disk

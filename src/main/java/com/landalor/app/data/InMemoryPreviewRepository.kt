@@ -29,7 +29,7 @@ class InMemoryPreviewRepository(
                 productID = 807,
                 name = "Champagne Bracelet",
                 slug = "champagne-bracelet",
-                price = 219.38,
+                unitPrice = 219.38,
                 imageUrl = PreviewSeedCatalog.products.first().primaryImageUrl,
                 quantity = 1,
             ),
@@ -78,7 +78,7 @@ class InMemoryPreviewRepository(
                     productID = product.productID,
                     name = product.name,
                     slug = product.slug,
-                    price = product.price,
+                    unitPrice = product.price,
                     imageUrl = product.primaryImageUrl,
                     quantity = quantity,
                 ),
@@ -151,12 +151,12 @@ class InMemoryPreviewRepository(
         // newest comes first.
         val localReview = ProductReview(
             id = "preview-${System.currentTimeMillis()}",
-            productId = productId,
-            authorName = author,
+            productID = productId,
+            author = author,
             rating = rating,
-            date = "Just now",
+            dateLabel = "Just now",
             headline = headline,
-            reviewData = content,
+            content = content,
         )
         _storeState.update { it.copy(userReviews = listOf(localReview) + it.userReviews) }
     }
@@ -171,8 +171,8 @@ class InMemoryPreviewRepository(
         // or payment mode are passed in.
         return Result.success(
             CreatePayPalOrderResult(
-                orderID = "ORD_PREVIEW_01",
-                approveURL = "https://www.paypal.com/checkoutnow?token=ORD_PREVIEW_01",
+                orderId = "ORD_PREVIEW_01",
+                approveUrl = "https://www.paypal.com/checkoutnow?token=ORD_PREVIEW_01",
             ),
         )
     }
@@ -183,8 +183,8 @@ class InMemoryPreviewRepository(
         // The customer fields are fixed values, not the ones given at checkout; only the orderId
         // argument is carried into the order.
         val completed = CompletedOrder(
-            id = orderId,
-            createdAtMillis = System.currentTimeMillis(),
+            orderId = orderId,
+            capturedAtMillis = System.currentTimeMillis(),
             customerName = "Victoria Sterling",
             customerEmail = "victoria@example.com",
             deliveryAddress = "Beverly Hills, CA",
@@ -193,7 +193,7 @@ class InMemoryPreviewRepository(
             discount = totals.discount,
             shipping = totals.shipping,
             tax = totals.tax,
-            total = totals.total,
+            totalAmount = totals.total,
             promoCode = _storeState.value.appliedPromoCode,
         )
         // A single update clears the cart and promo and prepends the order, so observers never see

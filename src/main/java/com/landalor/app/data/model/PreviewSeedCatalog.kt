@@ -39,15 +39,15 @@ object PreviewSeedCatalog {
      */
     val products: List<BoutiqueProduct> = listOf(
         BoutiqueProduct(
-            id = 807,
+            productID = 807,
             name = "Champagne Bracelet",
             slug = "champagne-bracelet",
             description = "925 Sterling Silver bracelet set with precision-cut cubic zirconias and warm champagne citrine stones. Substantial 27-gram atelier clasp silhouette.",
             price = 219.38,
-            regularPrice = 265.0,
+            retailPrice = 265.0,
             categoryId = "16",
             categoryIds = listOf("16"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/champagne-bracelet-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/champagne-bracelet-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/champagne-bracelet-cover.png"
             ),
@@ -55,15 +55,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-807"
         ),
         BoutiqueProduct(
-            id = 867,
+            productID = 867,
             name = "Sterling Silver and Yellow Gold Oval Ring",
             slug = "sterling-silver-and-yellow-gold-oval-ring",
             description = "Sculpted oval statement ring crafted in 925 Sterling Silver and 14K Yellow Gold accents. 17.00 grams, ring size 7, 1.5-inch elongated silhouette.",
             price = 117.00,
-            regularPrice = 145.0,
+            retailPrice = 145.0,
             categoryId = "18",
             categoryIds = listOf("18"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-and-yellow-gold-oval-ring-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-and-yellow-gold-oval-ring-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-and-yellow-gold-oval-ring-cover.png"
             ),
@@ -71,15 +71,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-867"
         ),
         BoutiqueProduct(
-            id = 830,
+            productID = 830,
             name = "Natural Red Garnet Silver Earrings",
             slug = "natural-red-garnet-silver-earrings",
             description = "925 Sterling Silver and 14K gold-plated drop earrings set with natural deep-crimson garnet gemstones and simulated diamond accents. 8 grams, 2.5 inches long.",
             price = 105.30,
-            regularPrice = 129.0,
+            retailPrice = 129.0,
             categoryId = "17",
             categoryIds = listOf("17"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/natural-red-garnet-silver-earrings-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/natural-red-garnet-silver-earrings-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/natural-red-garnet-silver-earrings-cover.png"
             ),
@@ -87,15 +87,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-830"
         ),
         BoutiqueProduct(
-            id = 861,
+            productID = 861,
             name = "Sterling Silver Pendant with Black CZs",
             slug = "sterling-silver-pendant-with-black-czs",
             description = "925 Sterling Silver pendant with faceted black cubic zirconias on a matching sterling chain (11 grams), dispersing high-contrast fire across every angle.",
             price = 104.00,
-            regularPrice = 128.0,
+            retailPrice = 128.0,
             categoryId = "15",
             categoryIds = listOf("15"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-pendant-with-black-czs-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-pendant-with-black-czs-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-pendant-with-black-czs-cover.png"
             ),
@@ -103,15 +103,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-861"
         ),
         BoutiqueProduct(
-            id = 779,
+            productID = 779,
             name = "Shell Necklace",
             slug = "shell-necklace",
             description = "Blush-rose natural shell collar necklace paired with matching artisan drop earrings, designed to rest gracefully along the collarbone.",
             price = 49.40,
-            regularPrice = 62.0,
+            retailPrice = 62.0,
             categoryId = "15",
             categoryIds = listOf("15"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/shell-necklace-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/shell-necklace-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/shell-necklace-cover.png"
             ),
@@ -119,15 +119,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-779"
         ),
         BoutiqueProduct(
-            id = 689,
+            productID = 689,
             name = "Golden Heart Swarovski Bracelet",
             slug = "golden-heart-swarovski-bracelet",
             description = "Warm gold-toned heart link bracelet handset with precision Swarovski crystals and an adjustable boutique lobster clasp.",
             price = 48.10,
-            regularPrice = 59.0,
+            retailPrice = 59.0,
             categoryId = "16",
             categoryIds = listOf("16"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/golden-heart-swarovski-bracelet-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/golden-heart-swarovski-bracelet-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/golden-heart-swarovski-bracelet-cover.png"
             ),
@@ -135,15 +135,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-689"
         ),
         BoutiqueProduct(
-            id = 1129,
+            productID = 1129,
             name = "Stainless Steel Men's Bracelet",
             slug = "stainless-steel-mens-bracelet",
             description = "High-polish architectural stainless steel and matte black rubber link bracelet with engravable center plaque. Length 9 in (23 cm), width 1.5 cm.",
             price = 45.50,
-            regularPrice = 58.0,
+            retailPrice = 58.0,
             categoryId = "16",
             categoryIds = listOf("16"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/stainless-steel-mens-bracelet-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/stainless-steel-mens-bracelet-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/stainless-steel-mens-bracelet-cover.png"
             ),
@@ -151,15 +151,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-1129"
         ),
         BoutiqueProduct(
-            id = 801,
+            productID = 801,
             name = "Cross Pendant with Swarovski Crystals",
             slug = "cross-pendant-with-swarovski-crystals",
             description = "Three-tier golden layered chain necklace featuring graduated Swarovski crystal cross charms and an adjustable clasp.",
             price = 39.00,
-            regularPrice = 49.0,
+            retailPrice = 49.0,
             categoryId = "15",
             categoryIds = listOf("15"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/cross-pendant-with-swarovski-crystals-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/cross-pendant-with-swarovski-crystals-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/cross-pendant-with-swarovski-crystals-cover.png"
             ),
@@ -167,15 +167,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-801"
         ),
         BoutiqueProduct(
-            id = 695,
+            productID = 695,
             name = "Green Marble Verdi Antique",
             slug = "green-marble-verdi-antique",
             description = "Hand-knotted dark and sage Verde Antique natural marble stone necklace accompanied by matching drop earrings.",
             price = 36.40,
-            regularPrice = 46.0,
+            retailPrice = 46.0,
             categoryId = "15",
             categoryIds = listOf("15"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/green-marble-verdi-antique-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/green-marble-verdi-antique-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/green-marble-verdi-antique-cover.png"
             ),
@@ -183,16 +183,16 @@ object PreviewSeedCatalog {
             sku = "ASFB-695"
         ),
         BoutiqueProduct(
-            id = 1074,
+            productID = 1074,
             name = "Green Agate Bracelet, Ring & Necklace Set",
             slug = "green-agate-bracelet-ring-necklace-set",
             description = "Three-piece artisan parure featuring natural translucent green agate cabochons set in silver-toned" +
                 "adjustable bracelet, ring, and 10-inch pendant chain.",
             price = 32.50,
-            regularPrice = 42.0,
+            retailPrice = 42.0,
             categoryId = "19",
             categoryIds = listOf("19"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/green-agate-bracelet-ring-necklace-set-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/green-agate-bracelet-ring-necklace-set-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/green-agate-bracelet-ring-necklace-set-cover.png"
             ),
@@ -200,15 +200,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-1074"
         ),
         BoutiqueProduct(
-            id = 1071,
+            productID = 1071,
             name = "Sea Shell Flower Watch",
             slug = "sea-shell-flower-watch",
             description = "Iridescent mother-of-pearl sea shell floral bezel watch on a comfortable stretch wrist band.",
             price = 27.30,
-            regularPrice = 35.0,
+            retailPrice = 35.0,
             categoryId = "19",
             categoryIds = listOf("19"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sea-shell-flower-watch-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sea-shell-flower-watch-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/sea-shell-flower-watch-cover.png"
             ),
@@ -216,15 +216,15 @@ object PreviewSeedCatalog {
             sku = "ASFB-1071"
         ),
         BoutiqueProduct(
-            id = 753,
+            productID = 753,
             name = "Multi-Color Shell Bracelet",
             slug = "multi-color-shell-bracelet",
             description = "Organic ocean-hued natural sea shell stretch bracelet blending cobalt, coral, ivory, and sunset tones.",
             price = 10.40,
-            regularPrice = 16.0,
+            retailPrice = 16.0,
             categoryId = "16",
             categoryIds = listOf("16"),
-            imageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/multi-color-shell-bracelet-cover.png",
+            primaryImageUrl = "https://gemboutique.example/videos/reels/gemboutique.example/multi-color-shell-bracelet-cover.png",
             galleryUrls = listOf(
                 "https://gemboutique.example/videos/reels/gemboutique.example/multi-color-shell-bracelet-cover.png"
             ),
@@ -239,75 +239,67 @@ object PreviewSeedCatalog {
      * instead of looking them up. Changing a product's price, such as 219.38, therefore leaves the
      * reel showing the old figure until the reel is edited too. Each thumbnail equals the
      * product's imageUrl, and the video and link paths are built from the same slug.
-     * commissionRate takes only two values here, 11.0 and 8.8, both stored as Double with no unit
-     * attached in this code.
      */
     val reels: List<VideoReel> = listOf(
         VideoReel(
-            productId = 807,
-            productName = "Champagne Bracelet",
+            productID = 807,
+            name = "Champagne Bracelet",
             slug = "champagne-bracelet",
             price = 219.38,
-            commissionRate = 11.0,
-            productLink = "https://gemboutique.example/product/champagne-bracelet",
+            productUrl = "https://gemboutique.example/product/champagne-bracelet",
             videoUrl = "https://gemboutique.example/videos/reels/gemboutique.example/champagne-bracelet.mp4",
-            thumbnailUrl = "https://gemboutique.example/videos/reels/gemboutique.example/champagne-bracelet-cover.png",
-            contentBlurb = "925 Sterling Silver Bracelet handset with champagne citrine & precision cubic zirconias (27g)."
+            coverUrl = "https://gemboutique.example/videos/reels/gemboutique.example/champagne-bracelet-cover.png",
+            caption = "925 Sterling Silver Bracelet handset with champagne citrine & precision cubic zirconias (27g)."
         ),
         VideoReel(
-            productId = 830,
-            productName = "Natural Red Garnet Silver Earrings",
+            productID = 830,
+            name = "Natural Red Garnet Silver Earrings",
             slug = "natural-red-garnet-silver-earrings",
             price = 105.30,
-            commissionRate = 8.8,
-            productLink = "https://gemboutique.example/product/natural-red-garnet-silver-earrings",
+            productUrl = "https://gemboutique.example/product/natural-red-garnet-silver-earrings",
             videoUrl = "https://gemboutique.example/videos/reels/gemboutique.example/natural-red-garnet-silver-earrings.mp4",
-            thumbnailUrl = "https://gemboutique.example/videos/reels/gemboutique.example/natural-red-garnet-silver-earrings-cover.png",
-            contentBlurb = "Vibrant natural red garnet gemstones suspended in 925 Sterling Silver with 14K gold plating."
+            coverUrl = "https://gemboutique.example/videos/reels/gemboutique.example/natural-red-garnet-silver-earrings-cover.png",
+            caption = "Vibrant natural red garnet gemstones suspended in 925 Sterling Silver with 14K gold plating."
         ),
         VideoReel(
-            productId = 867,
-            productName = "Sterling Silver and Yellow Gold Oval Ring",
+            productID = 867,
+            name = "Sterling Silver and Yellow Gold Oval Ring",
             slug = "sterling-silver-and-yellow-gold-oval-ring",
             price = 117.00,
-            commissionRate = 8.8,
-            productLink = "https://gemboutique.example/product/sterling-silver-and-yellow-gold-oval-ring",
+            productUrl = "https://gemboutique.example/product/sterling-silver-and-yellow-gold-oval-ring",
             videoUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-and-yellow-gold-oval-ring.mp4",
-            thumbnailUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-and-yellow-gold-oval-ring-cover.png",
-            contentBlurb = "Two-tone 925 Sterling Silver and 14K Yellow Gold statement oval ring (17g, size 7)."
+            coverUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-and-yellow-gold-oval-ring-cover.png",
+            caption = "Two-tone 925 Sterling Silver and 14K Yellow Gold statement oval ring (17g, size 7)."
         ),
         VideoReel(
-            productId = 801,
-            productName = "Cross Pendant with Swarovski Crystals",
+            productID = 801,
+            name = "Cross Pendant with Swarovski Crystals",
             slug = "cross-pendant-with-swarovski-crystals",
             price = 39.00,
-            commissionRate = 11.0,
-            productLink = "https://gemboutique.example/product/cross-pendant-with-swarovski-crystals",
+            productUrl = "https://gemboutique.example/product/cross-pendant-with-swarovski-crystals",
             videoUrl = "https://gemboutique.example/videos/reels/gemboutique.example/cross-pendant-with-swarovski-crystals.mp4",
-            thumbnailUrl = "https://gemboutique.example/videos/reels/gemboutique.example/cross-pendant-with-swarovski-crystals-cover.png",
-            contentBlurb = "Three-layer golden chain necklace with graduated Swarovski crystal cross pendants."
+            coverUrl = "https://gemboutique.example/videos/reels/gemboutique.example/cross-pendant-with-swarovski-crystals-cover.png",
+            caption = "Three-layer golden chain necklace with graduated Swarovski crystal cross pendants."
         ),
         VideoReel(
-            productId = 861,
-            productName = "Sterling Silver Pendant with Black CZs",
+            productID = 861,
+            name = "Sterling Silver Pendant with Black CZs",
             slug = "sterling-silver-pendant-with-black-czs",
             price = 104.00,
-            commissionRate = 8.8,
-            productLink = "https://gemboutique.example/product/sterling-silver-pendant-with-black-czs",
+            productUrl = "https://gemboutique.example/product/sterling-silver-pendant-with-black-czs",
             videoUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-pendant-with-black-czs.mp4",
-            thumbnailUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-pendant-with-black-czs-cover.png",
-            contentBlurb = "925 Sterling Silver collar pendant illuminated by precision-cut black cubic zirconias."
+            coverUrl = "https://gemboutique.example/videos/reels/gemboutique.example/sterling-silver-pendant-with-black-czs-cover.png",
+            caption = "925 Sterling Silver collar pendant illuminated by precision-cut black cubic zirconias."
         ),
         VideoReel(
-            productId = 689,
-            productName = "Golden Heart Swarovski Bracelet",
+            productID = 689,
+            name = "Golden Heart Swarovski Bracelet",
             slug = "golden-heart-swarovski-bracelet",
             price = 48.10,
-            commissionRate = 8.8,
-            productLink = "https://gemboutique.example/product/golden-heart-swarovski-bracelet",
+            productUrl = "https://gemboutique.example/product/golden-heart-swarovski-bracelet",
             videoUrl = "https://gemboutique.example/videos/reels/gemboutique.example/golden-heart-swarovski-bracelet.mp4",
-            thumbnailUrl = "https://gemboutique.example/videos/reels/gemboutique.example/golden-heart-swarovski-bracelet-cover.png",
-            contentBlurb = "Golden heart-link Swarovski crystal bracelet with an adjustable wrist clasp."
+            coverUrl = "https://gemboutique.example/videos/reels/gemboutique.example/golden-heart-swarovski-bracelet-cover.png",
+            caption = "Golden heart-link Swarovski crystal bracelet with an adjustable wrist clasp."
         )
     )
 
@@ -325,7 +317,7 @@ object PreviewSeedCatalog {
             slug = "sterling-silver-care-and-botanical-radiance-guide",
             title = "Caring for 925 Sterling Silver & Natural Gemstones Alongside Botanical Skincare",
             category = "Fine Jewelry Care",
-            readTime = 5,
+            readMinutes = 5,
             excerpt = "How to layer botanical facial serums, perfumes, and artisanal 925 sterling silver bracelets without dulling gemstone refraction or rhodium luster.",
             sections = listOf(
                 EditorialSection(
@@ -339,7 +331,7 @@ object PreviewSeedCatalog {
                         "Wipe sterling links and clasps gently with a lint-free microfiber cloth after warm-weather wear.",
                         "Store individual pieces in anti-tarnish velvet pouches away from bathroom humidity."
                     ),
-                    highlight = "Atelier Tip: Natural porous stones—including mother-of-pearl shell, Verde Antique marble, and banded green agate—should never be submerged in ultrasonic cleaners or harsh chemical dips."
+                    callout = "Atelier Tip: Natural porous stones—including mother-of-pearl shell, Verde Antique marble, and banded green agate—should never be submerged in ultrasonic cleaners or harsh chemical dips."
                 ),
                 EditorialSection(
                     heading = "Pairing Warm Gold Tones with Cool Sterling Architecture",
@@ -354,7 +346,7 @@ object PreviewSeedCatalog {
             slug = "gemstone-color-harmony-garnet-citrine-agate",
             title = "Gemstone Color Harmony: Styling Red Garnet, Champagne Citrine & Verde Agate",
             category = "Styling & Gemology",
-            readTime = 6,
+            readMinutes = 6,
             excerpt = "An atelier guide to matching natural garnet fire, warm champagne citrine, and translucent green agate" +
                 " against neutral and jewel-toned wardrobes.",
             sections = listOf(
@@ -377,7 +369,7 @@ object PreviewSeedCatalog {
             slug = "wrist-sizing-and-clasp-architecture-guide",
             title = "Bracelet Sizing, Clasp Security & Layering Proportions",
             category = "Boutique Fit Guide",
-            readTime = 4,
+            readMinutes = 4,
             excerpt = "Measure your exact wrist drape for box-clasp tennis bracelets, adjustable Swarovski heart links, and stretch sea-shell cuffs.",
             sections = listOf(
                 EditorialSection(
@@ -402,36 +394,36 @@ object PreviewSeedCatalog {
     val defaultReviews: List<ProductReview> = listOf(
         ProductReview(
             id = "rev-seed-1",
-            productId = 0,
-            authorName = "Maren K.",
-            authorLabel = "Verified Client • Beverly Hills, CA",
+            productID = 0,
+            author = "Maren K.",
+            dateLabel = "Verified Client • Beverly Hills, CA",
             verified = true,
             rating = 5,
-            title = "Exceptional luxury weight and radiant stone clarity",
-            body = "The clasp feels substantial and secure, and the facets catch evening light beautifully. Arrived in pristine boutique packaging with tracked California delivery.",
-            badge = "5/5 Radiant Finish"
+            headline = "Exceptional luxury weight and radiant stone clarity",
+            content = "The clasp feels substantial and secure, and the facets catch evening light beautifully. Arrived in pristine boutique packaging with tracked California delivery.",
+            finishTag = "5/5 Radiant Finish"
         ),
         ProductReview(
             id = "rev-seed-2",
-            productId = 0,
-            authorName = "Ines T.",
-            authorLabel = "Verified Client • Pasadena, CA",
+            productID = 0,
+            author = "Ines T.",
+            dateLabel = "Verified Client • Pasadena, CA",
             verified = true,
             rating = 5,
-            title = "Artisanal craftsmanship — my signature piece",
-            body = "Paired the bracelet with the Artisanal Radiance Finishing Serum bundle and saved 15%. Both exceeded expectations.",
-            badge = "Artisanal Quality"
+            headline = "Artisanal craftsmanship — my signature piece",
+            content = "Paired the bracelet with the Artisanal Radiance Finishing Serum bundle and saved 15%. Both exceeded expectations.",
+            finishTag = "Artisanal Quality"
         ),
         ProductReview(
             id = "rev-seed-3",
-            productId = 0,
-            authorName = "Noor B.",
-            authorLabel = "Verified Client • Santa Monica, CA",
+            productID = 0,
+            author = "Noor B.",
+            dateLabel = "Verified Client • Santa Monica, CA",
             verified = true,
             rating = 5,
-            title = "Gorgeous presentation and effortless gift",
-            body = "Bought as an anniversary gift and she wears it daily. True to photos and fast $5.95 insured shipping.",
-            badge = "Gift-Ready Luxury"
+            headline = "Gorgeous presentation and effortless gift",
+            content = "Bought as an anniversary gift and she wears it daily. True to photos and fast $5.95 insured shipping.",
+            finishTag = "Gift-Ready Luxury"
         )
     )
 }

@@ -23,6 +23,8 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -38,7 +40,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Hydrates categories, catalog, reels, and editorial guides from JSON/HTML feeds.
  */
 class BoutiqueApiService(
-    private val baseUrl: String = "https://maplelane.example",
+    private val baseUrl: String = System.getProperty("landalor.baseUrl") ?: "https://maplelane.example",
     private val httpClient: OkHttpClient = defaultOkHttpClient()
 ) {
     val json: Json = Json {
@@ -76,16 +78,16 @@ class BoutiqueApiService(
             EditorialGuide(
                 slug = trimmedSlug,
                 title = fallbackTitle,
-                categoryLabel = "Atelier Journal",
-                estimatedReadMinutes = sections.sumOf { s ->
+                category = "Atelier Journal",
+                readMinutes = sections.sumOf { s ->
                     s.paragraphs.sumOf { p -> p.split(" ").size } +
                         s.bullets.sumOf { b -> b.split(" ").size }
                 }.let { words ->
                     (words / 180).coerceIn(3, 12)
                 },
-                summary = summary.take(180),
+                excerpt = summary.take(180),
                 sections = sections,
-                sourceUrl = "$baseUrl/$trimmedSlug"
+                url = "$baseUrl/$trimmedSlug"
             )
         }
 
@@ -150,7 +152,7 @@ class BoutiqueApiService(
             ?: error(root.stringField("error") ?: "Unable to initialize PayPal checkout order.")
         CreatePayPalOrderResult(
             orderId = orderId,
-            approvalUrl = root.stringField("approveUrl")
+            approveUrl = root.stringField("approveUrl")
                 ?: "https://www.paypal.com/checkoutnow?token=$orderId"
         )
     }
@@ -224,12 +226,11 @@ class BoutiqueApiService(
                 },
                 price = price,
                 retailPrice = retailPrice,
-                category = category,
-                categories = categories,
-                image = primaryImage,
-                imageUrls = imageUrls.ifEmpty { listOf(primaryImage) },
-                featured = obj["featured"]?.jsonPrimitive?.booleanOrNull ?: false,
-                assetFolder = obj.stringField("").orEmpty()
+                categoryId = category,
+                categoryIds = categories,
+                primaryImageUrl = primaryImage,
+                galleryUrls = imageUrls.ifEmpty { listOf(primaryImage) },
+                featured = obj["featured"]?.jsonPrimitive?.booleanOrNull ?: false
             )
         }
 
@@ -245,11 +246,11 @@ class BoutiqueApiService(
             seeded ?: EditorialGuide(
                 slug = slug,
                 title = title,
-                categoryLabel = "Beauty & Jewelry Insights",
-                estimatedReadMinutes = 5,
-                summary = obj.stringField("excerpt") ?: "Tap to read our full atelier guide on $title.",
+                category = "Beauty & Jewelry Insights",
+                readMinutes = 5,
+                excerpt = obj.stringField("excerpt") ?: "Tap to read our full atelier guide on $title.",
                 sections = emptyList(),
-                sourceUrl = "$baseUrl/$slug"
+                url = "$baseUrl/$slug"
             )
         }
 
@@ -259,7 +260,7 @@ class BoutiqueApiService(
         return StorefrontSyncPayload(
             categories = categories.ifEmpty { PreviewSeedCatalog.categories },
             products = products.ifEmpty { PreviewSeedCatalog.products },
-            featuredGuides = featuredGuideMap
+            guides = featuredGuideMap
         )
     }
 
@@ -303,19 +304,18 @@ class BoutiqueApiService(
                 ).ifBlank { title },
                 price = price,
                 retailPrice = 0.0,
-                category = key,
-                categories = listOf(key),
-                image = imageList.first(),
-                imageUrls = imageList.distinct(),
-                featured = productID == 807 || productID == 830 || productID == 867 || productID == 801,
-                assetFolder = productID.toString()
+                categoryId = key,
+                categoryIds = listOf(key),
+                primaryImageUrl = imageList.first(),
+                galleryUrls = imageList.distinct(),
+                featured = productID == 807 || productID == 830 || productID == 867 || productID == 801
             )
         }
 
         return StorefrontSyncPayload(
             categories = categoriesTemp.values.toList().ifEmpty { PreviewSeedCatalog.categories },
             products = products.sortedByDescending { it.featured }.ifEmpty { PreviewSeedCatalog.products },
-            featuredGuides = PreviewSeedCatalog.guides
+            guides = PreviewSeedCatalog.guides
         )
     }
 
@@ -426,4 +426,32 @@ class BoutiqueApiService(
             .writeTimeout(15, TimeUnit.SECONDS)
             .build()
     }
+}
+
+/*
+ * Lenient JSON field readers that return null instead of throwing when a key is missing, not a
+ * primitive, or unparsable.
+ */
+
+/**
+ * JSON null and the literal text "null" both come back as null, so {"x":"null"} gives null rather
+ * than "null".
+ */
+private fun JsonObject.stringField(key: String): String? =
+    (this[key] as? JsonPrimitive)?.contentOrNull?.takeIf { it != "null" }
+
+// Falls back to parsing the raw content, e.g. prices sent as "$12.50".
+private fun JsonObject.doubleField(key: String): Double? {
+    val el = this[key] as? JsonPrimitive ?: return null
+    el.doubleOrNull?.let { return it }
+    return el.contentOrNull?.replace("$", "")?.trim()?.toDoubleOrNull()
+}
+
+/**
+ * A string such as " 7 " parses after trimming to 7, while "7.5" gives null.
+ */
+private fun JsonObject.intField(key: String): Int? {
+    val el = this[key] as? JsonPrimitive ?: return null
+    el.intOrNull?.let { return it }
+    return el.contentOrNull?.trim()?.toIntOrNull()
 }

@@ -3,7 +3,7 @@
  */
 package com.landalor.app.data.remote
 
-internal data class CapturePayPalOrderResult(
+data class CapturePayPalOrderResult(
     val success: Boolean,
     val orderId: String,
     val message: String? = null,

@@ -3,7 +3,7 @@
  */
 package com.landalor.app.data.remote
 
-internal data class CreatePayPalOrderResult(
+data class CreatePayPalOrderResult(
     val orderId: String,
     val approveUrl: String,
 )

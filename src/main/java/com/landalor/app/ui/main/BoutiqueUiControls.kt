@@ -16,12 +16,12 @@ data class BoutiqueUiControls(
     val searchQuery: String = "",
     val selectedCategoryId: String? = null,
     val bagSubTabIndex: Int = 0,
-    val isCheckoutSheetVisible: Boolean = false,
-    val isCheckoutProcessing: Boolean = false,
-    val checkoutErrorMessage: String? = null,
-    val promoStatusMessage: String? = null,
-    val promoStatusPositive: Boolean = true,
+    val isCheckoutSheetOpen: Boolean = false,
+    val isProcessingCheckout: Boolean = false,
+    val checkoutError: String? = null,
+    val promoMessage: String? = null,
+    val promoApplied: Boolean = true,
     val snackbarMessage: String? = null,
-    val latestConfirmedOrder: CompletedOrder? = null,
-    val deepLinkedProductId: Int? = null
+    val confirmedOrder: CompletedOrder? = null,
+    val highlightedProductId: Int? = null
 )

@@ -93,8 +93,8 @@ fun MainScreen(
 
     // The id is consumed before navigating, so navigation happens once for each id that appears in
     // state rather than on every recomposition.
-    LaunchedEffect(ui.controls.deepLinkedProductId) {
-        val deep = ui.controls.deepLinkedProductId
+    LaunchedEffect(ui.controls.highlightedProductId) {
+        val deep = ui.controls.highlightedProductId
         if (deep != null) {
             viewModel.consumeDeepLinkedProduct()
             onNavigate(ProductDetailKey(deep))
@@ -202,10 +202,10 @@ fun MainScreen(
                     onQuickAddDefaultSize = { product -> viewModel.addToBag(product) },
                     onToggleWishlist = viewModel::toggleWishlist,
                     onOpenBag = { viewModel.selectBottomTab(BoutiqueBottomTab.BAG) },
-                    onRefresh = viewModel::triggerManualRefresh,
+                    onRefresh = viewModel::refreshRemoteCatalog,
                 )
 
-                // isActiveTab is always true because this screen is composed only while REELS is
+                // isTabVisible is always true because this screen is composed only while REELS is
                 // selected. If a reel's product id is missing from productsById, adding builds a
                 // BoutiqueProduct from the reel's own fields, using the cover URL as both the
                 // media and the only image, so the add still reaches the bag. The wishlist toggle
@@ -214,21 +214,21 @@ fun MainScreen(
                     reels = ui.store.reels,
                     productsById = productsById,
                     wishlistIds = ui.store.wishlistIds,
-                    isActiveTab = true,
+                    isTabVisible = true,
                     onOpenProduct = { id -> onNavigate(ProductDetailKey(id)) },
-                    onReelAddAction = { reel ->
+                    onAddReelToBag = { reel ->
                         val product = productsById[reel.productID] ?: BoutiqueProduct(
                             productID = reel.productID,
-                            productName = reel.name,
-                            productSlug = reel.slug,
-                            productDescription = reel.caption,
-                            basePrice = reel.price,
-                            mediaURL = reel.coverUrl,
-                            productImageURLs = listOf(reel.coverUrl),
+                            name = reel.name,
+                            slug = reel.slug,
+                            description = reel.caption,
+                            price = reel.price,
+                            primaryImageUrl = reel.coverUrl,
+                            galleryUrls = listOf(reel.coverUrl),
                         )
                         viewModel.addToBag(product)
                     },
-                    onReelWishlistToggle = { id ->
+                    onToggleWishlistId = { id ->
                         productsById[id]?.let { viewModel.toggleWishlist(it) }
                     },
                 )
@@ -236,47 +236,47 @@ fun MainScreen(
                 // Guides are opened by slug, while products elsewhere are opened by id.
                 BoutiqueBottomTab.GUIDES -> GuidesScreen(
                     guides = ui.store.guides,
-                    onOpenGuide = { g -> onNavigate(GuideDetailKey(g.slug)) },
+                    onGuideClick = { g -> onNavigate(GuideDetailKey(g.slug)) },
                 )
 
                 // All bag, saved, promo and checkout state comes from the view model. Confirming
                 // checkout calls startCheckoutSession with a callback that receives the approval
                 // URL and opens it. Resume reopens the URL of an existing pending session.
-                // Finalize and cancel are separate view model calls once the user comes back. The
+                // Capture runs from the return deep link; dismiss drops the pending session. The
                 // discover action switches to the Shop tab.
                 BoutiqueBottomTab.BAG -> BagAndSavedScreen(
-                    controlsSubTabIndex = ui.controls.bagSubTabIndex,
+                    subTabIndex = ui.controls.bagSubTabIndex,
                     cartItems = ui.store.cartItems,
                     cartTotals = ui.cartTotals,
-                    wishlistProducts = wishlistProducts,
+                    savedProducts = wishlistProducts,
                     completedOrders = ui.store.completedOrders,
-                    pendingPayPalSession = ui.store.pendingPayPalSession,
-                    promoStatusMessage = ui.controls.promoStatusMessage,
-                    promoStatusPositive = ui.controls.promoStatusPositive,
-                    isCheckoutSheetVisible = ui.controls.isCheckoutSheetVisible,
-                    isCheckoutProcessing = ui.controls.isCheckoutProcessing,
-                    checkoutErrorMessage = ui.controls.checkoutErrorMessage,
-                    checkoutConfirmOrder = ui.controls.latestConfirmedOrder,
-                    onSubTabSelected = viewModel::selectBagSubTab,
-                    onQuantityChange = viewModel::updateQuantity,
+                    session = ui.store.pendingPayPalSession,
+                    promoStatusMessage = ui.controls.promoMessage,
+                    promoStatusPositive = ui.controls.promoApplied,
+                    isCheckoutSheetVisible = ui.controls.isCheckoutSheetOpen,
+                    isCheckoutProcessing = ui.controls.isProcessingCheckout,
+                    checkoutErrorMessage = ui.controls.checkoutError,
+                    order = ui.controls.confirmedOrder,
+                    onSelectSubTab = viewModel::selectBagSubTab,
+                    onUpdateQuantity = viewModel::updateQuantity,
                     onApplyPromo = viewModel::applyPromo,
                     onRemovePromo = viewModel::removePromo,
                     onOpenProduct = { product -> onNavigate(ProductDetailKey(product.productID)) },
-                    onMoveToBagFromSaved = { product -> viewModel.addToBag(product) },
-                    onToggleWishlist = viewModel::toggleWishlist,
-                    onOpenCheckout = viewModel::openCheckoutSheet,
-                    onDismissCheckout = viewModel::closeCheckoutSheet,
-                    onConfirmCheckoutComposer = { name, email, address, mode ->
+                    onAddSavedToBag = { product -> viewModel.addToBag(product) },
+                    onRemoveSaved = viewModel::toggleWishlist,
+                    onOpenCheckoutSheet = viewModel::openCheckoutSheet,
+                    onCloseCheckoutSheet = viewModel::closeCheckoutSheet,
+                    onStartCheckout = { name, email, address, mode ->
                         viewModel.startCheckoutSession(name, email, address, mode) { approveUrl ->
                             launchRoyalAmethystCustomTab(context, approveUrl)
                         }
                     },
-                    onResumePayPal = { approveUrl ->
+                    onResumePendingPayPal = { approveUrl ->
                         launchRoyalAmethystCustomTab(context, approveUrl)
                     },
-                    onFinalizePayPal = viewModel::finalizePendingPayPalSession,
-                    onCancelPayPal = viewModel::cancelPendingPayPalSession,
-                    onDiscoverTab = { viewModel.selectBottomTab(BoutiqueBottomTab.SHOP) },
+                    onDismissPendingPayPal = viewModel::dismissPendingCheckoutBanner,
+                    onDismissConfirmedModal = viewModel::dismissConfirmedOrderModal,
+                    onBrowseBoutique = { viewModel.selectBottomTab(BoutiqueBottomTab.SHOP) },
                 )
             }
         }
@@ -320,11 +320,11 @@ private fun launchRoyalAmethystCustomTab(context: Context, approveUrl: String) {
 @Composable
 fun MainScreenPreview() {
     // remember keeps one view model across preview recompositions. The repository is the in-memory
-    // one, and workManagerHealthy is passed as false.
+    // one, and autoSyncOnInit is passed as false.
     val vm = remember {
         MainScreenViewModel(
             repository = InMemoryPreviewRepository(),
-            workManagerHealthy = false,
+            autoSyncOnInit = false,
         )
     }
     // onNavigate is a no-op here, so opening products, guides or deep links does nothing in the

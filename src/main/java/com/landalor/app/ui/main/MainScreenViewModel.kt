@@ -78,7 +78,7 @@ class MainScreenViewModel(
                 controls = controlState,
                 filteredProducts = filteredProducts,
                 cartTotals = CartCalculator.calculateTotals(
-                    cartItems = store.cartItems,
+                    items = store.cartItems,
                     promoCode = store.appliedPromoCode
                 )
             )

@@ -8,45 +8,99 @@
  */
 package com.landalor.app.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.ShoppingBag
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.AssistChipDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.landalor.app.data.model.BoutiqueProduct
+import com.landalor.app.data.model.CartCalculator
 import com.landalor.app.data.model.CartItem
 import com.landalor.app.data.model.CartTotals
 import com.landalor.app.data.model.CompletedOrder
 import com.landalor.app.data.model.PaymentMethodMode
 import com.landalor.app.data.model.PendingPayPalSession
+import com.landalor.app.data.model.PreviewSeedCatalog
+import com.landalor.app.ui.theme.AmethystCard
+import com.landalor.app.ui.theme.AmethystElevated
+import com.landalor.app.ui.theme.AmethystGlassBorder
+import com.landalor.app.ui.theme.AmethystVoid
+import com.landalor.app.ui.theme.BoutiqueMono
+import com.landalor.app.ui.theme.EmeraldVerified
+import com.landalor.app.ui.theme.LandaLorTheme
+import com.landalor.app.ui.theme.LuxuryGold
+import com.landalor.app.ui.theme.LuxuryGoldSoft
+import com.landalor.app.ui.theme.MutedLilac
+import com.landalor.app.ui.theme.PureIvory
+import com.landalor.app.ui.theme.RubyAlert
 import com.landalor.app.ui.theme.amethystCard
 import com.landalor.app.ui.theme.amethystElevated
 import com.landalor.app.ui.theme.amethystGlassBorder
+import com.landalor.app.ui.theme.amethystOrchid
 import com.landalor.app.ui.theme.amethystVoid
 import com.landalor.app.ui.theme.luxuryGold
+import com.landalor.app.ui.theme.luxuryGoldSoft
+import com.landalor.app.ui.theme.pureSilverText
 import com.landalor.app.ui.theme.softLavender
+import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
@@ -164,11 +218,11 @@ fun BagAndSavedScreen(
             0 -> BagTabContent(
                 cartItems = cartItems,
                 cartTotals = cartTotals,
-                session = session,
+                pendingSession = session,
                 promoInput = promoInput,
-                onPromoChange = { promoInput = it.uppercase(Locale.US) },
-                promoMessage = promoStatusMessage,
-                promoPositive = promoStatusPositive,
+                onPromoInputChange = { promoInput = it.uppercase(Locale.US) },
+                promoStatusMessage = promoStatusMessage.orEmpty(),
+                promoStatusPositive = promoStatusPositive,
                 onUpdateQuantity = onUpdateQuantity,
                 onApplyPromo = onApplyPromo,
                 onRemovePromo = {
@@ -202,11 +256,11 @@ fun BagAndSavedScreen(
     // isCheckoutSheetVisible to false. It is shown with the same cartTotals as the bag tab.
     if (isCheckoutSheetVisible) {
         CheckoutModalSheet(
-            totals = cartTotals,
+            cartTotals = cartTotals,
             isProcessing = isCheckoutProcessing,
             errorMessage = checkoutErrorMessage,
-            onClose = onCloseCheckoutSheet,
-            onStartCheckout = onStartCheckout
+            onDismiss = onCloseCheckoutSheet,
+            onSubmit = onStartCheckout
         )
     }
 
@@ -241,26 +295,680 @@ fun BagAndSavedScreen(
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    // The order number is shown exactly as stored, with no formatting.
-                    Text(confirmedOrder.orderNumber, color = luxuryGold, style = MaterialTheme.typography.labelLarge)
-                    // The payment method comes from the enum constant's name, with underscores
-                    // turned into spaces and then lower-cased. For example, a constant named
-                    // CREDIT_CARD would read "Your credit card payment was captured." When
-                    // femaroneOrderId is present it is printed after "Fulfillment sync". When it
-                    // is null, a fixed sentence says the sync will follow.
+                    // The order id is shown exactly as stored, with no formatting.
+                    Text(confirmedOrder.orderId, color = luxuryGold, style = MaterialTheme.typography.labelLarge)
+                    // A fixed sentence says the sync will follow.
                     Text(
-                        text = "Your ${confirmedOrder.method.name.replace('_', ' ').lowercase(Locale.US)} payment was captured. " +
-                            if (confirmedOrder.femaroneOrderId != null) {
-                                "Fulfillment sync ${confirmedOrder.femaroneOrderId}."
-                            } else {
-                                "Fulfillment sync will follow in the order desk."
-                            },
+                        text = "Your payment was captured. " +
+                            "Fulfillment sync will follow in the order desk.",
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center
                     )
                 }
             },
             containerColor = amethystCard
+        )
+    }
+}
+
+/*
+ * Renders the shopping-bag tab: an empty-state card with a browse button when the bag has no
+ * items, or a scrolling list otherwise. The list shows an optional pending PayPal banner, then one
+ * row per cart item, then an order summary with promo and checkout controls. All state comes in as
+ * parameters and every user action goes out through a callback, so the composable keeps no state
+ * of its own. The only thing it remembers is the list-building lambda.
+ */
+// Bag tab: an empty-state card when there are no items, otherwise a lazy list.
+@Composable
+private fun BagTabContent(
+    cartItems: List<CartItem>,
+    cartTotals: CartTotals,
+    pendingSession: PendingPayPalSession?,
+    promoInput: String,
+    onPromoInputChange: (String) -> Unit,
+    promoStatusMessage: String,
+    promoStatusPositive: Boolean,
+    onUpdateQuantity: (Int, Boolean, Int) -> Unit,
+    onApplyPromo: (String) -> Unit,
+    onRemovePromo: () -> Unit,
+    onResumePendingPayPal: (String) -> Unit,
+    onDismissPendingPayPal: () -> Unit,
+    onOpenCheckoutSheet: () -> Unit,
+    onBrowseBoutique: () -> Unit
+) {
+    // True when rendered in an IDE preview or inspection tool. It is passed only to the bag rows
+    // and is also a remember key, so the list content is rebuilt if it changes.
+    val isPreview = LocalInspectionMode.current
+
+    // This branch depends only on cartItems, so a non-null pendingSession is never shown while the
+    // bag is empty.
+    if (cartItems.isEmpty()) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Card(
+                shape = RoundedCornerShape(24.dp),
+                colors = CardDefaults.cardColors(containerColor = AmethystCard),
+                border = BorderStroke(1.dp, AmethystGlassBorder)
+            ) {
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(28.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                    verticalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    Icon(
+                        imageVector = Icons.Default.ShoppingBag,
+                        contentDescription = null,
+                        tint = LuxuryGold,
+                        modifier = Modifier.size(44.dp)
+                    )
+                    Text(
+                        text = "Your Shopping Bag is Empty",
+                        style = MaterialTheme.typography.titleLarge,
+                        color = PureIvory
+                    )
+                    Text(
+                        text = "Explore our handcrafted 925 sterling silver pieces, gemstone sets, and vertical video reels.",
+                        style = MaterialTheme.typography.bodyMedium,
+                        color = MutedLilac
+                    )
+                    // Calls onBrowseBoutique directly. It is the only callback used outside the
+                    // remembered lambda, which is why it is not among the remember keys.
+                    Button(
+                        onClick = onBrowseBoutique,
+                        shape = RoundedCornerShape(14.dp),
+                        colors = ButtonDefaults.buttonColors(containerColor = LuxuryGold, contentColor = AmethystVoid)
+                    ) {
+                        Text("Browse the Boutique")
+                    }
+                }
+            }
+        }
+    } else {
+        // The builder lambda is cached and rebuilt only when one of these keys changes. The
+        // callbacks are keys too, so the list never invokes a stale callback captured from an
+        // earlier composition. Adding a new parameter used inside the builder means adding it here
+        // as well.
+        val lazyListContent: LazyListScope.() -> Unit = remember(
+            cartItems, cartTotals, pendingSession, promoInput, promoStatusMessage, promoStatusPositive,
+            onPromoInputChange, onUpdateQuantity, onApplyPromo, onRemovePromo,
+            onResumePendingPayPal, onDismissPendingPayPal, onOpenCheckoutSheet, isPreview
+        ) {
+            {
+                // When present, the banner goes first, above the cart rows. It has no explicit
+                // key, so its identity is its position.
+                pendingSession?.let { pending ->
+                    item {
+                        PendingPayPalOrderBanner(
+                            pendingSession = pending,
+                            onOpenApprove = onResumePendingPayPal,
+                            onDismissApprove = onDismissPendingPayPal
+                        )
+                    }
+                }
+
+                // One row per cart item, then the promo card and the summary card.
+                // The summary card is always the last list entry, so it sits below every cart row.
+                // It receives the already computed totals and the promo text and status fields
+                // exactly as passed in.
+                bagTabContentItems(
+                    list = cartItems,
+                    isPreview = isPreview,
+                    onItemAction = onUpdateQuantity,
+                    totals = cartTotals,
+                    promoInput = promoInput,
+                    onPromoInputChange = onPromoInputChange,
+                    promoStatusMessage = promoStatusMessage,
+                    promoStatusPositive = promoStatusPositive,
+                    onApplyPromo = onApplyPromo,
+                    onRemovePromo = onRemovePromo,
+                    onCheckout = onOpenCheckoutSheet
+                )
+            }
+        }
+
+        // The test tag lets UI tests find this list. It exists only in the non-empty branch, so a
+        // test that looks for it with an empty bag will not find it.
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .testTag("shopping_bag_list"),
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            content = lazyListContent
+        )
+    }
+}
+
+/*
+ * Renders the card for a reserved PayPal order awaiting approval. It takes the pending PayPal
+ * session as plain state and changes nothing itself: every tap is reported through a callback, so
+ * the caller owns all updates. The total is formatted by CartCalculator.formatUsd.
+ */
+// Bag tab: an optional card for a reserved PayPal order awaiting approval,
+// shown above the bag rows.
+@Composable
+private fun PendingPayPalOrderBanner(
+    pendingSession: PendingPayPalSession?,
+    onOpenApprove: (String) -> Unit,
+    onDismissApprove: () -> Unit,
+) {
+    // The card is shown only while a session exists and is never hidden locally, so it disappears
+    // only after the caller clears pendingSession and the screen recomposes.
+    if (pendingSession != null) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            colors = CardDefaults.cardColors(containerColor = luxuryGold.copy(alpha = 0.08f)),
+            border = BorderStroke(1.dp, luxuryGold)
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(14.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(10.dp)
+            ) {
+                // weight(1f) gives this text column whatever width is left after the button and
+                // close icon, so long text narrows the column instead of pushing the controls off
+                // the row.
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(
+                        text = "⚡ Reserved PayPal Order Ready",
+                        color = luxuryGoldSoft,
+                        style = MaterialTheme.typography.titleSmall
+                    )
+                    // Only the first eight characters of the order id are shown; take(8) returns
+                    // the whole string when the id is shorter, so a short id appears unchanged.
+                    Text(
+                        text = "Order #${pendingSession.orderId.take(8)} (${CartCalculator.formatUsd(pendingSession.totalAmount)})",
+                        color = softLavender,
+                        style = MaterialTheme.typography.bodySmall
+                    )
+                }
+                // The approve URL is handed to the caller as it is; opening it happens outside
+                // this composable.
+                Button(
+                    onClick = { onOpenApprove(pendingSession.approveUrl) },
+                    shape = RoundedCornerShape(12.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = luxuryGold, contentColor = amethystVoid),
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
+                ) {
+                    Text("Pay / complete now")
+                }
+                // Dismissing only fires the callback and leaves the reserved order itself
+                // untouched here.
+                IconButton(onClick = onDismissApprove, modifier = Modifier.size(32.dp)) {
+                    Icon(Icons.Default.Close, contentDescription = "Dismiss reserved order", tint = softLavender, modifier = Modifier.size(18.dp))
+                }
+            }
+        }
+    }
+}
+
+// Bag tab variant, not called by the screen: a plain preview card of the bag,
+// followed by the bag rows, the grand total and the checkout buttons.
+@Composable
+private fun ColumnScope.BagTabContent(
+    bagItems: List<CartItem>,
+    onCheckout: () -> Unit,
+    onCheckoutCod: () -> Unit,
+    onViewTracking: () -> Unit,
+    onRemoveBagItem: (CartItem) -> Unit
+) {
+    Spacer(modifier = Modifier.width(0.dp))
+
+    // An empty list shows the placeholder and no checkout buttons, so neither checkout callback
+    // can fire while the bag has no rows.
+    if (bagItems.isEmpty()) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            Text("🛒", style = MaterialTheme.typography.displayMedium)
+            // The colour follows the system dark-theme setting, read on each composition, not a
+            // value from the app theme.
+            Text("Your bag is empty", color = if (isSystemInDarkTheme()) pureSilverText else Color.Black, fontWeight = FontWeight.Bold)
+            Text("Add products to begin checkout.", color = softLavender, textAlign = TextAlign.Center)
+        }
+    } else {
+        // The total is computed once per recomposition and reused by the summary row and the pay
+        // button label, so both always show the same figure.
+        val total = CartCalculator.calculateTotals(bagItems).total
+        Card(modifier = Modifier.fillMaxWidth()) {
+            Text("ASTORE BAG PREVIEW (TRANSACTION_ISOLATED)", color = luxuryGoldSoft, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
+            bagItems.forEach { item ->
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text(item.name, color = if (isSystemInDarkTheme()) pureSilverText else Color.Black, fontWeight = FontWeight.Bold, maxLines = 1)
+                        Text("Qty: ${item.quantity}", color = softLavender, style = MaterialTheme.typography.labelSmall)
+                    }
+                    // Each row's amount is its own price times quantity, worked out here
+                    // separately from the grand total. For example, a price of 12.5 with quantity 3
+                    // shows formatUsd(37.5).
+                    Text(CartCalculator.formatUsd(item.unitPrice * item.quantity), color = softLavender, fontWeight = FontWeight.Bold)
+                    // Removal passes the row itself rather than its title, so rows that
+                    // share a title are still removed one at a time.
+                    IconButton(onClick = { onRemoveBagItem(item) }, modifier = Modifier.size(32.dp)) {
+                        Icon(Icons.Default.Delete, contentDescription = "Delete bag row", tint = softLavender, modifier = Modifier.size(18.dp))
+                    }
+                }
+            }
+            // The summary row sits inside the same card as the item rows, below the last
+            // item.
+            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                Text("Bag Grand Total:", color = if (isSystemInDarkTheme()) pureSilverText else Color.Black, fontWeight = FontWeight.ExtraBold)
+                Text(CartCalculator.formatUsd(total), color = luxuryGold, fontWeight = FontWeight.ExtraBold)
+            }
+        }
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            // The gold button starts the card payment path and the outlined button below starts
+            // cash on delivery. Both appear together whenever the bag has rows, so the caller
+            // decides which flow runs.
+            Button(onClick = onCheckout, modifier = Modifier) {
+                Text("Confirm Secure Payment (${CartCalculator.formatUsd(total)})")
+            }
+            OutlinedButton(
+                onClick = onCheckoutCod,
+                modifier = Modifier.fillMaxWidth(),
+                border = BorderStroke(1.dp, amethystOrchid),
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = amethystOrchid)
+            ) {
+                Text("Checkout Cash on Delivery (COD)", style = MaterialTheme.typography.labelMedium)
+            }
+        }
+    }
+}
+
+/*
+ * Renders a promo-code panel driven entirely by caller state: a CartTotals whose applied promo
+ * decides the status line, the current input text, and an optional feedback message with a success
+ * flag. Nothing here holds state of its own. The chips, text field, Apply button and Remove link
+ * only forward to the three callbacks, so the panel reflects a change only after the caller passes
+ * back new values. When a status line is shown, an applied promo always takes precedence over
+ * feedback.
+ */
+// Promo code and boutique privilege section of the bag tab.
+@Composable
+internal fun ColumnScope.PromoCodeSection(
+    totals: CartTotals,
+    promoCodeInput: String,
+    promoFeedbackKey: String?,
+    promoSuccess: Boolean,
+    onPromoCodeChange: (String) -> Unit,
+    onApplyPromo: (String) -> Unit,
+    onRemovePromo: () -> Unit,
+) {
+    // Copied to a local val so the null check in the when below smart-casts it for the code and
+    // label reads.
+    val appliedPromo = totals.appliedPromo
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(
+            "Promo Code / Boutique Privilege",
+            style = MaterialTheme.typography.titleSmall,
+            color = PureIvory,
+        )
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.Top,
+        ) {
+            // Each chip calls onPromoCodeChange before onApplyPromo with the same literal. The
+            // apply therefore never depends on promoCodeInput having recomposed. Tapping GLAM20
+            // applies "GLAM20" even while the field still shows "BEAUTY15".
+            listOf("GLAM20", "BEAUTY15", "WELCOME10").forEach { code ->
+                AssistChip(
+                    onClick = {
+                        onPromoCodeChange(code)
+                        onApplyPromo(code)
+                    },
+                    label = {
+                        Text(
+                            text = code,
+                            fontFamily = BoutiqueMono,
+                        )
+                    },
+                    colors = AssistChipDefaults.assistChipColors(
+                        containerColor = AmethystVoid,
+                        labelColor = LuxuryGoldSoft,
+                    ),
+                    border = BorderStroke(1.dp, LuxuryGold.copy(alpha = 0.4f)),
+                )
+            }
+        }
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            // The field is controlled: each keystroke goes to onPromoCodeChange, and the text
+            // shown is only what the caller passes back. Characters capitalization is only a
+            // keyboard hint, so typed or pasted text can still arrive in lower case.
+            OutlinedTextField(
+                value = promoCodeInput,
+                onValueChange = onPromoCodeChange,
+                modifier = Modifier.weight(1f),
+                singleLine = true,
+                placeholder = { Text("Enter code (e.g. GLAM20)") },
+                keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
+                colors = boutiqueTextFieldColors(),
+            )
+            // Apply forwards promoCodeInput exactly as held at the last recomposition, including
+            // an empty or blank string, with no trimming or case change here.
+            Button(
+                onClick = { onApplyPromo(promoCodeInput) },
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = LuxuryGold,
+                    contentColor = AmethystVoid,
+                ),
+                modifier = Modifier.height(52.dp),
+            ) {
+                Text("Apply")
+            }
+        }
+        when {
+            // Branch order sets priority. An active promo hides any feedback message, even a stale
+            // one. Feedback appears only when nothing is applied and the key is non-blank. With
+            // neither, no status line is drawn.
+            appliedPromo != null -> {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                ) {
+                    Text(
+                        text = "Active: ${appliedPromo.code} (${appliedPromo.label})",
+                        style = MaterialTheme.typography.bodySmall,
+                        color = EmeraldVerified,
+                    )
+                    // Remove is plain clickable text. It only calls onRemovePromo, and the Active
+                    // row stays until the caller clears appliedPromo.
+                    Text(
+                        "Remove",
+                        style = MaterialTheme.typography.labelMedium,
+                        color = RubyAlert,
+                        modifier = Modifier.clickable(onClick = onRemovePromo),
+                    )
+                }
+            }
+            !promoFeedbackKey.isNullOrBlank() -> {
+                // The isNullOrBlank check lets promoFeedbackKey smart-cast to String, and it is
+                // shown as given, without lookup. Colour depends only on promoSuccess: a message
+                // with promoSuccess false renders in RubyAlert.
+                Text(
+                    text = promoFeedbackKey,
+                    style = MaterialTheme.typography.bodySmall,
+                    color = if (promoSuccess) EmeraldVerified else RubyAlert,
+                )
+            }
+        }
+    }
+}
+
+/*
+ * Renders the saved-items panel as a stateless composable that takes a product list and four
+ * callbacks and shows either a centered empty-state prompt or a lazily scrolled list of cards.
+ * Every user action goes back out through a callback, so the caller owns the list and must pass a
+ * new one for the view to change.
+ */
+// Lists the user's saved wishlist pieces, or an empty-state prompt when nothing is saved yet.
+@Composable
+private fun SavedWishlistContent(
+    savedProducts: List<BoutiqueProduct>,
+    onOpenProduct: (BoutiqueProduct) -> Unit,
+    onAddSavedToBag: (BoutiqueProduct) -> Unit,
+    onRemoveSaved: (BoutiqueProduct) -> Unit,
+    onBrowseBoutique: () -> Unit
+) {
+    // An empty list takes the prompt branch, and any list with at least one product goes to the
+    // lazy list below.
+    if (savedProducts.isEmpty()) {
+        Box(
+            modifier = Modifier.fillMaxSize().padding(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Column(
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.spacedBy(10.dp)
+            ) {
+                Text(
+                    text = "No Saved Pieces Yet",
+                    style = MaterialTheme.typography.titleLarge,
+                    color = PureIvory
+                )
+                Text(
+                    text = "Tap the heart icon on any piece or video reel to curate your personal wishlist.",
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MutedLilac
+                )
+                // Browsing is the only action in the empty state, and onBrowseBoutique is passed
+                // straight through without wrapping.
+                OutlinedButton(
+                    onClick = onBrowseBoutique,
+                    border = BorderStroke(1.dp, LuxuryGold)
+                ) {
+                    Text(text = "Browse Boutique", color = LuxuryGold)
+                }
+            }
+        }
+        // Returning early keeps the lazy list from also composing, so only one branch is ever
+        // shown.
+        return
+    }
+
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        // Keying rows by productID keeps each row's state with its product when items are removed.
+        // Lazy keys must be unique, so two products with the same ID would fail. Each card looks
+        // up its own row's product by index.
+        items(
+            count = savedProducts.size,
+            key = SavedWishlistKey({ it.productID }, savedProducts),
+            itemContent = SavedWishlistItemContent(savedProducts, onOpenProduct, onAddSavedToBag, onRemoveSaved)
+        )
+    }
+}
+
+/*
+ * Two private composables draw parts of the bag and saved area: a list of completed orders and a
+ * checkout bottom sheet. OrderHistoryContent shows either an empty-state prompt that calls
+ * onBrowseBoutique, or one card per completed order. CheckoutModalSheet keeps the name, email and
+ * address fields in its own state and passes them, with the payment mode, to onSubmit. The caller
+ * owns isProcessing and errorMessage, so the result of a submission reaches the sheet only through
+ * those parameters.
+ */
+@Composable
+private fun OrderHistoryContent(
+    completedOrders: List<CompletedOrder>,
+    onBrowseBoutique: () -> Unit
+) {
+    // An empty list takes this branch and returns early, so the LazyColumn and the date formatter
+    // below are only set up when there is at least one order.
+    if (completedOrders.isEmpty()) {
+        Box(
+            modifier = Modifier.fillMaxSize().padding(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Column(
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Text("No Completed Orders Yet", style = MaterialTheme.typography.titleLarge, color = PureIvory)
+                Text(
+                    text = "Confirmed PayPal & Debit/Credit Card orders placed from this device appear here with full itemized receipts.",
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MutedLilac
+                )
+                OutlinedButton(
+                    onClick = onBrowseBoutique,
+                    border = BorderStroke(1.dp, LuxuryGold)
+                ) { Text("Browse Boutique") }
+            }
+        }
+        return
+    }
+
+    // remember keeps one formatter across recompositions instead of building a new one for every
+    // card. Locale.US fixes the month names and the AM/PM marker whatever the device language is,
+    // while the time zone stays the device default.
+    val format = remember { SimpleDateFormat("MMM d, yyyy • h:mm a", Locale.US) }
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        // Keying by orderId lets Compose keep each card's identity when the list changes.
+        // LazyColumn requires unique keys, so two orders with the same orderId would throw at
+        // layout time.
+        items(
+            items = completedOrders,
+            key = { it.orderId }
+        ) { order ->
+            Card(
+                colors = CardDefaults.cardColors(containerColor = AmethystElevated.copy(alpha = 0.40f)),
+                border = BorderStroke(1.dp, LuxuryGold.copy(alpha = 0.26f)),
+                shape = RoundedCornerShape(20.dp),
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                // The receipt: order id, total, capture date and one line per purchased item.
+                OrderHistoryCard(formatter = format, order = order)
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun CheckoutModalSheet(
+    cartTotals: CartTotals,
+    isProcessing: Boolean,
+    errorMessage: String?,
+    onDismiss: () -> Unit,
+    onSubmit: (String, String, String, PaymentMethodMode) -> Unit
+) {
+    // Skipping the partially expanded state makes the sheet open fully, so the whole form and the
+    // pay button are visible at once.
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    // rememberSaveable keeps typed text across configuration changes such as rotation. It is
+    // cleared only when the sheet leaves composition. The values are passed to onSubmit as typed,
+    // without trimming or validation.
+    val fullName = rememberSaveable { mutableStateOf("") }
+    val email = rememberSaveable { mutableStateOf("") }
+    val address = rememberSaveable { mutableStateOf("") }
+
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState,
+        containerColor = AmethystElevated
+    ) {
+        CheckoutModalSheetContent(cartTotals, fullName, email, address, errorMessage, isProcessing, onSubmit)
+    }
+}
+
+/*
+ * Supplies helpers and a preview for the bag and saved screen. Two checkout actions read the
+ * current name, email and address from shared MutableState holders and pass them to one onCheckout
+ * callback; they differ only in the PaymentMethodMode they add. SummaryLine lays out a label and a
+ * value at opposite edges of a full-width row. The preview feeds BagAndSavedScreen a one-item
+ * cart, totals computed from that cart, and no-op lambdas for every callback.
+ */
+/**
+ * The state values are read when the action runs, so onCheckout receives whatever the form holds
+ * at that moment, with PayPal express as the fixed mode.
+ */
+internal fun checkoutPaypalAction(
+    onCheckout: (String, String, String, PaymentMethodMode) -> Unit,
+    checkoutFullNameState: MutableState<String>,
+    checkoutEmailState: MutableState<String>,
+    checkoutAddressState: MutableState<String>,
+) {
+    onCheckout(
+        checkoutFullNameState.value,
+        checkoutEmailState.value,
+        checkoutAddressState.value,
+        PaymentMethodMode.PAYPAL_EXPRESS
+    )
+}
+
+/**
+ * Passes the same three values in the same order as the PayPal action, so both paths reach
+ * onCheckout identically apart from the card mode.
+ */
+internal fun checkoutCardAction(
+    onCheckout: (String, String, String, PaymentMethodMode) -> Unit,
+    checkoutFullNameState: MutableState<String>,
+    checkoutEmailState: MutableState<String>,
+    checkoutAddressState: MutableState<String>,
+) {
+    onCheckout(
+        checkoutFullNameState.value,
+        checkoutEmailState.value,
+        checkoutAddressState.value,
+        PaymentMethodMode.DEBIT_OR_CREDIT_CARD
+    )
+}
+
+@Composable
+internal fun SummaryLine(label: String, value: String, valueColor: Color = PureIvory) {
+    // SpaceBetween pushes the value to the right edge, and Top alignment keeps both texts starting
+    // on the same line when one wraps.
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+        Text(label, style = MaterialTheme.typography.bodyMedium, color = MutedLilac)
+        // The value uses the BoutiqueMono font, and its color is PureIvory unless a caller passes
+        // valueColor.
+        Text(value, fontFamily = BoutiqueMono, color = valueColor, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+@Preview
+@Composable
+fun BagAndSavedScreenPreview() {
+    // The totals below are calculated from this same list, so the summary in the preview matches
+    // its items.
+    val sampleCart = listOf(CartItem(807, "Champagne Bracelet", "champagne-bracelet", 219.38, "", 1))
+    LandaLorTheme {
+        // The trailing lambdas fill callback parameters by position, so each lambda's argument
+        // count must match its slot, as the three- and four-argument ones do.
+        BagAndSavedScreen(
+            0,
+            cartItems = sampleCart,
+            cartTotals = CartCalculator.calculateTotals(sampleCart, promoCode = "GLAM20"),
+            savedProducts = PreviewSeedCatalog.products.take(2),
+            completedOrders = emptyList<CompletedOrder>(),
+            session = null,
+            promoStatusMessage = null,
+            promoStatusPositive = true,
+            isCheckoutSheetVisible = false,
+            isCheckoutProcessing = false,
+            checkoutErrorMessage = null,
+            order = null,
+            {},
+            { _, _, _ -> },
+            {},
+            {},
+            {},
+            {},
+            {},
+            {},
+            {},
+            { _, _, _, _ -> },
+            {},
+            {},
+            {},
+            {}
         )
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Draws one shopping-bag row with a thumbnail, the item's name and prices, and a quantity stepper.
- * The card holds no state of its own. Each tap calls onUpdateQuantity with the product id, a
- * direction flag and a new quantity computed from the item passed in. The count on screen changes
+ * The card holds no state of its own. Each tap calls onUpdateQuantity with the product id, the
+ * bundle flag and a new quantity computed from the item passed in. The count on screen changes
  * only when the caller passes in a new item.
  */
 package com.landalor.app.ui.screens
@@ -44,10 +44,10 @@ import com.landalor.app.ui.theme.PureIvory
 
 /**
  * Because it extends ColumnScope, it can only be called inside a Column. The callback's arguments
- * are the product id, true for an increase, and the target quantity.
+ * are the product id, the bundle flag, and the target quantity.
  */
 @Composable
-private fun ColumnScope.BagItemCard(
+internal fun ColumnScope.BagItemCard(
     item: CartItem,
     onUpdateQuantity: (Int, Boolean, Int) -> Unit,
     isPreview: Boolean,
@@ -100,10 +100,10 @@ private fun ColumnScope.BagItemCard(
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            // Decrease sends the quantity minus one with false, so quantity 3 sends 2. At quantity
+            // Decrease sends the quantity minus one, so quantity 3 sends 2. At quantity
             // 1 it sends 0, and the caller decides what that means.
             IconButton(
-                onClick = { onUpdateQuantity(item.productId, false, item.quantity - 1) },
+                onClick = DecrementQuantityAction(onUpdateQuantity, item),
                 modifier = Modifier.size(40.dp),
             ) {
                 // The icon becomes a delete glyph when the quantity is 1 or less, because the next
@@ -120,10 +120,10 @@ private fun ColumnScope.BagItemCard(
                 style = MaterialTheme.typography.titleMedium,
                 fontFamily = BoutiqueMono,
             )
-            // Increase sends the quantity plus one with true, so 3 becomes 4. No upper limit is
+            // Increase sends the quantity plus one, so 3 becomes 4. No upper limit is
             // applied here.
             IconButton(
-                onClick = { onUpdateQuantity(item.productId, true, item.quantity + 1) },
+                onClick = IncrementQuantityAction(onUpdateQuantity, item),
                 modifier = Modifier.size(40.dp),
             ) {
                 Icon(Icons.Default.Add, "Increase quantity", tint = LuxuryGold)

@@ -1,6 +1,6 @@
 /*
  * Wraps one bag line in a rounded card with the amethyst card color and a 1dp glass border. It
- * passes the line, the preview flag and the quantity callback unchanged to BoutiqueCartItemRow,
+ * passes the line, the preview flag and the quantity callback unchanged to BagItemCard,
  * which draws the row contents.
  */
 package com.landalor.app.ui.screens
@@ -25,14 +25,14 @@ import com.landalor.app.ui.theme.amethystGlassBorder
 internal fun LazyItemScope.bagTabItem(
     isPreview: Boolean,
     item: CartItem,
-    onUpdateQuantity: (WearSyncEventSink?, WearSyncCatalog?, Int?) -> Unit,
+    onUpdateQuantity: (Int, Boolean, Int) -> Unit,
 ) {
     Card(
         shape = RoundedCornerShape(18.dp),
         colors = CardDefaults.cardColors(containerColor = amethystCard),
         border = BorderStroke(1.dp, amethystGlassBorder),
     ) {
-        BoutiqueCartItemRow(
+        BagItemCard(
             isPreview = isPreview,
             item = item,
             onUpdateQuantity = onUpdateQuantity,

@@ -46,6 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.landalor.app.data.model.BoutiqueProduct
+import com.landalor.app.data.model.CartCalculator
 import com.landalor.app.data.model.EditorialGuide
 import com.landalor.app.ui.theme.LandaLorTheme
 import com.landalor.app.ui.theme.amethystElevated
@@ -310,23 +311,23 @@ fun GuideReaderScreen(
                         // SpaceBetween pins the name and price block to the top of the card and
                         // the Add button to the bottom inside the fixed height.
                         Column(
-                            modifier = Modifier.padding(12.dp),
+                            modifier = Modifier.fillMaxSize().padding(12.dp),
                             verticalArrangement = Arrangement.SpaceBetween
                         ) {
                             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                                 // Names are cut to three lines with an ellipsis, so a long name
                                 // cannot push the price or button out of the fixed-height card.
                                 Text(
-                                    text = product.displayName,
+                                    text = product.name,
                                     color = pureIvory,
                                     style = MaterialTheme.typography.labelLarge,
                                     maxLines = 3,
                                     overflow = TextOverflow.Ellipsis
                                 )
-                                // The price text comes from formattedPrice on the product's price
+                                // The price text comes from CartCalculator.formatUsd on the product's price
                                 // value.
                                 Text(
-                                    text = product.price.formattedPrice(),
+                                    text = CartCalculator.formatUsd(product.price),
                                     color = luxuryGold,
                                     style = MaterialTheme.typography.labelMedium
                                 )
@@ -358,7 +359,7 @@ fun GuideReaderScreen(
 @Composable
 fun GuidesScreenPreview() {
     LandaLorTheme {
-        // The sample guide sets only slug, title, category, excerpt and readMinutes and leaves
+        // The sample guide sets slug, title, category, excerpt, readMinutes and empty sections and leaves
         // every other constructor parameter at its default. That is enough for the list card,
         // which never reads sections.
         GuidesScreen(
@@ -368,7 +369,8 @@ fun GuidesScreenPreview() {
                     title = "Luxury Gold Makeup Kits",
                     category = "Luxury Beauty",
                     excerpt = "Creator-led palettes and soft-glam curation pieces.",
-                    readMinutes = 5
+                    readMinutes = 5,
+                    sections = emptyList()
                 )
             ),
             onGuideClick = {},

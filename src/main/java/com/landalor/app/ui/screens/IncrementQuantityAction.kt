@@ -5,7 +5,7 @@ package com.landalor.app.ui.screens
 
 import com.landalor.app.data.model.CartItem
 
-private class IncrementQuantityAction(
+internal class IncrementQuantityAction(
     private val onUpdateQuantity: (Int, Boolean, Int) -> Unit,
     private val item: CartItem
 ) : () -> Unit {

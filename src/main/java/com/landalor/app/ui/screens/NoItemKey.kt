@@ -13,10 +13,10 @@ import com.landalor.app.data.model.CartItem
 internal fun LazyListScope.bagTabItems(
     items: List<CartItem>,
     isPreview: Boolean,
-    onUpdateQuantity: (WearSyncEventSink?, WearSyncCatalog?, Int?) -> Unit,
+    onUpdateQuantity: (Int, Boolean, Int) -> Unit,
 ) {
-    // No key is passed, so items follow list position, and an empty list adds nothing.
-    items(items = items) { item ->
+    // Each line is keyed by productID and isBundleItem, and an empty list adds nothing.
+    items(items = items, key = { "${it.productID}_${it.isBundleItem}" }) { item ->
         bagTabItem(isPreview, item, onUpdateQuantity)
     }
 }

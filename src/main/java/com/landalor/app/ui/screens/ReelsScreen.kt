@@ -547,26 +547,26 @@ fun ReelsScreenPreview() {
         ReelsScreen(
             reels = listOf(
                 VideoReel(
-                    id = 1,
                     name = "Blush Baroque Tiara",
+                    slug = "blush-baroque-tiara",
                     price = 32.0,
                     videoUrl = "https://example.com/video1.mp4",
                     coverUrl = "https://example.com/cover1.jpg",
                     productUrl = "https://shop.example/p/1",
+                    caption = "Blush Baroque Tiara",
                     productID = 1
                 )
             ),
             productsById = mapOf(
                 1 to BoutiqueProduct(
-                    id = 1,
-                    title = "Blush Baroque Styling Tiara",
-                    subtitle = "Handwired Pearl frames",
+                    productID = 1,
+                    name = "Blush Baroque Styling Tiara",
+                    slug = "blush-baroque-styling-tiara",
+                    description = "Handwired Pearl frames",
                     price = 32.0,
-                    images = emptyList(),
-                    tags = emptyList(),
-                    stockPool = 4,
-                    collection = "Sequin Tiaras",
-                    material = "Forged iron copper"
+                    primaryImageUrl = "https://example.com/cover1.jpg",
+                    galleryUrls = emptyList(),
+                    categoryIds = emptyList()
                 )
             ),
             wishlistIds = emptySet(),

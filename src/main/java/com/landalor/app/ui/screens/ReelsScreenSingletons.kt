@@ -71,12 +71,12 @@ internal object ReelsScreenSingletons {
         val products = PreviewSeedCatalog.products.associateBy { it.productID }
         ReelsScreen(
             reels = reels,
-            productLookup = products,
-            savedIDs = setOf(807),
-            isReelsManager = false,
-            onToggleSave = {},
-            onCreateReel = {},
-            onDeleteReel = {}
+            productsById = products,
+            wishlistIds = setOf(807),
+            isTabVisible = false,
+            onToggleWishlistId = {},
+            onAddReelToBag = {},
+            onOpenProduct = {}
         )
     }
 }
