@@ -50,10 +50,17 @@ abstract class AppTestBase {
         if (synced) waitFor { compose.onAllNodesWithText(FIRST_STUB_PRODUCT) }
     }
 
-    /** Sends [link] to the running activity, as a later intent. */
+    /**
+     * Sends [link] to the running activity, as a later intent. The launch intent is put back
+     * afterwards: ActivityScenario finds its activity by it, and would wait for ever on close.
+     */
     protected fun openLink(link: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        scenario.onActivity { ReflectionHelpers.callInstanceMethod<Unit>(it, "onNewIntent", ClassParameter.from(Intent::class.java, intent)) }
+        scenario.onActivity {
+            val launched = it.intent
+            ReflectionHelpers.callInstanceMethod<Unit>(it, "onNewIntent", ClassParameter.from(Intent::class.java, intent))
+            it.intent = launched
+        }
         compose.waitForIdle()
     }
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -348,9 +349,10 @@ class MainScreenViewModel(
                 }
             }
 
-            "product/" in routeSignal -> {
+            // A launch link arrives while the first sync runs, so it is matched once the sync ends.
+            "product/" in routeSignal -> viewModelScope.launch {
                 val slug = path.trim('/').substringAfterLast('/').trim()
-                val matchedProduct = repository.storeState.value.products.firstOrNull {
+                val matchedProduct = repository.storeState.first { !it.isSyncing }.products.firstOrNull {
                     it.slug.equals(slug, ignoreCase = true) || it.productID.toString() == slug
                 }
                 // An unknown slug leaves state unchanged.

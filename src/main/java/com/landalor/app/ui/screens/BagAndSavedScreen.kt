@@ -11,20 +11,17 @@ package com.landalor.app.ui.screens
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
@@ -33,7 +30,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.ShoppingBag
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
@@ -66,7 +62,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
@@ -94,11 +89,9 @@ import com.landalor.app.ui.theme.RubyAlert
 import com.landalor.app.ui.theme.amethystCard
 import com.landalor.app.ui.theme.amethystElevated
 import com.landalor.app.ui.theme.amethystGlassBorder
-import com.landalor.app.ui.theme.amethystOrchid
 import com.landalor.app.ui.theme.amethystVoid
 import com.landalor.app.ui.theme.luxuryGold
 import com.landalor.app.ui.theme.luxuryGoldSoft
-import com.landalor.app.ui.theme.pureSilverText
 import com.landalor.app.ui.theme.softLavender
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -503,85 +496,6 @@ private fun PendingPayPalOrderBanner(
                 IconButton(onClick = onDismissApprove, modifier = Modifier.size(32.dp)) {
                     Icon(Icons.Default.Close, contentDescription = "Dismiss reserved order", tint = softLavender, modifier = Modifier.size(18.dp))
                 }
-            }
-        }
-    }
-}
-
-// Bag tab variant, not called by the screen: a plain preview card of the bag,
-// followed by the bag rows, the grand total and the checkout buttons.
-@Composable
-private fun ColumnScope.BagTabContent(
-    bagItems: List<CartItem>,
-    onCheckout: () -> Unit,
-    onCheckoutCod: () -> Unit,
-    onViewTracking: () -> Unit,
-    onRemoveBagItem: (CartItem) -> Unit
-) {
-    Spacer(modifier = Modifier.width(0.dp))
-
-    // An empty list shows the placeholder and no checkout buttons, so neither checkout callback
-    // can fire while the bag has no rows.
-    if (bagItems.isEmpty()) {
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
-            verticalArrangement = Arrangement.spacedBy(16.dp)
-        ) {
-            Text("🛒", style = MaterialTheme.typography.displayMedium)
-            // The colour follows the system dark-theme setting, read on each composition, not a
-            // value from the app theme.
-            Text("Your bag is empty", color = if (isSystemInDarkTheme()) pureSilverText else Color.Black, fontWeight = FontWeight.Bold)
-            Text("Add products to begin checkout.", color = softLavender, textAlign = TextAlign.Center)
-        }
-    } else {
-        // The total is computed once per recomposition and reused by the summary row and the pay
-        // button label, so both always show the same figure.
-        val total = CartCalculator.calculateTotals(bagItems).total
-        Card(modifier = Modifier.fillMaxWidth()) {
-            Text("ASTORE BAG PREVIEW (TRANSACTION_ISOLATED)", color = luxuryGoldSoft, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
-            bagItems.forEach { item ->
-                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text(item.name, color = if (isSystemInDarkTheme()) pureSilverText else Color.Black, fontWeight = FontWeight.Bold, maxLines = 1)
-                        Text("Qty: ${item.quantity}", color = softLavender, style = MaterialTheme.typography.labelSmall)
-                    }
-                    // Each row's amount is its own price times quantity, worked out here
-                    // separately from the grand total. For example, a price of 12.5 with quantity 3
-                    // shows formatUsd(37.5).
-                    Text(CartCalculator.formatUsd(item.unitPrice * item.quantity), color = softLavender, fontWeight = FontWeight.Bold)
-                    // Removal passes the row itself rather than its title, so rows that
-                    // share a title are still removed one at a time.
-                    IconButton(onClick = { onRemoveBagItem(item) }, modifier = Modifier.size(32.dp)) {
-                        Icon(Icons.Default.Delete, contentDescription = "Delete bag row", tint = softLavender, modifier = Modifier.size(18.dp))
-                    }
-                }
-            }
-            // The summary row sits inside the same card as the item rows, below the last
-            // item.
-            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                Text("Bag Grand Total:", color = if (isSystemInDarkTheme()) pureSilverText else Color.Black, fontWeight = FontWeight.ExtraBold)
-                Text(CartCalculator.formatUsd(total), color = luxuryGold, fontWeight = FontWeight.ExtraBold)
-            }
-        }
-        Column(
-            modifier = Modifier.fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(10.dp)
-        ) {
-            // The gold button starts the card payment path and the outlined button below starts
-            // cash on delivery. Both appear together whenever the bag has rows, so the caller
-            // decides which flow runs.
-            Button(onClick = onCheckout, modifier = Modifier) {
-                Text("Confirm Secure Payment (${CartCalculator.formatUsd(total)})")
-            }
-            OutlinedButton(
-                onClick = onCheckoutCod,
-                modifier = Modifier.fillMaxWidth(),
-                border = BorderStroke(1.dp, amethystOrchid),
-                shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.outlinedButtonColors(contentColor = amethystOrchid)
-            ) {
-                Text("Checkout Cash on Delivery (COD)", style = MaterialTheme.typography.labelMedium)
             }
         }
     }

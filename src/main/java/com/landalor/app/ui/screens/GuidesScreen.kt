@@ -301,7 +301,7 @@ fun GuideReaderScreen(
                 items(featuredProducts.take(5), key = { it.productID }) { product ->
                     Card(
                         modifier = Modifier
-                            .fillMaxWidth(0.42f)
+                            .fillParentMaxWidth(0.42f)
                             .height(180.dp),
                         shape = RoundedCornerShape(18.dp),
                         colors = CardDefaults.cardColors(containerColor = amethystSurface),
