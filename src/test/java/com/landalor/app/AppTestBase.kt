@@ -10,9 +10,11 @@ import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.landalor.app.ui.main.MainScreenViewModel
 import com.landalor.stubs.StubShopServer
 import org.junit.After
 import org.junit.Before
@@ -62,6 +64,13 @@ abstract class AppTestBase {
             it.intent = launched
         }
         compose.waitForIdle()
+    }
+
+    /** The activity's view model, as the app built it. */
+    protected fun model(): MainScreenViewModel {
+        lateinit var vm: MainScreenViewModel
+        scenario.onActivity { vm = ViewModelProvider(it)[MainScreenViewModel::class.java] }
+        return vm
     }
 
     protected fun waitFor(nodes: () -> SemanticsNodeInteractionCollection) =

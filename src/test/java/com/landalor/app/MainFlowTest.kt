@@ -18,8 +18,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelProvider
-import com.landalor.app.ui.main.MainScreenViewModel
 import com.landalor.stubs.StubShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,11 +28,6 @@ import org.junit.Test
 class MainFlowTest : AppTestBase() {
     private val base = "https://maplelane.example"
 
-    private fun model(): MainScreenViewModel {
-        lateinit var vm: MainScreenViewModel
-        scenario.onActivity { vm = ViewModelProvider(it)[MainScreenViewModel::class.java] }
-        return vm
-    }
 
     private fun assertTabSelected(label: String) = compose.onNode(hasText(label) and isSelected()).assertExists()
 
@@ -65,6 +58,11 @@ class MainFlowTest : AppTestBase() {
         assertFalse(vm.uiState.value.store.isSyncing)
         waitForText("Champagne Bracelet")
         compose.onAllNodesWithText(FIRST_STUB_PRODUCT).assertCountEquals(0)
+        // The seed's pieces carry SKUs, which the search matches too.
+        compose.onNodeWithTag("shop_search_field").performTextInput("asfb-867")
+        compose.waitForIdle()
+        compose.onAllNodesWithText("Champagne Bracelet").assertCountEquals(0)
+        compose.onAllNodesWithTag("product_card_867").assertCountEquals(1)
     }
 
     @Test

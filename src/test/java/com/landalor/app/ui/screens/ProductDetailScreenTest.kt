@@ -11,18 +11,16 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelProvider
 import com.landalor.app.AppTestBase
 import com.landalor.app.data.model.CartCalculator
 import com.landalor.app.ui.main.BoutiqueScreenState
-import com.landalor.app.ui.main.MainScreenViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ProductDetailScreenTest : AppTestBase() {
     private fun state(): BoutiqueScreenState {
         lateinit var ui: BoutiqueScreenState
-        scenario.onActivity { ui = ViewModelProvider(it)[MainScreenViewModel::class.java].uiState.value }
+        scenario.onActivity { ui = model().uiState.value }
         return ui
     }
 

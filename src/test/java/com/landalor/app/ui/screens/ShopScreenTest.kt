@@ -1,7 +1,7 @@
 /*
  * The Shop tab through MainActivity against the stand-in server (jobs 2 and 3): search and category
  * narrow the grid, the empty card, Add to Bag, the heart, the bag icon and a card opening the detail.
- * The stand-in's products carry no SKU, so the SKU search is not exercised here.
+ * The stand-in's products carry no SKU; MainFlowTest searches the seed's SKUs.
  */
 package com.landalor.app.ui.screens
 
@@ -62,6 +62,10 @@ class ShopScreenTest : AppTestBase() {
         search("tourmaline")
         assertEquals(emptyList<Int>(), shownCards())
         compose.onNodeWithText("No matching pieces found").assertExists()
+
+        server.stop() // the refresh icon syncs again: with the stand-in gone, the offline note is set
+        compose.onNodeWithContentDescription("Sync Live Catalog").performClick()
+        compose.waitUntil(15_000) { model().uiState.value.store.syncErrorMessage != null }
     }
 
     @Test
