@@ -31,9 +31,9 @@ object PreviewSeedCatalog {
     /**
      * Twelve products in descending price order, from 219.38 down to 10.40, so the list order
      * doubles as a price ranking unless a caller sorts it again. Each price sits below its
-     * regularPrice; for the first entry, 265.0 - 219.38 = 45.62, which is about 17.2% off. In
+     * retailPrice; for the first entry, 265.0 - 219.38 = 45.62, which is about 17.2% off. In
      * every entry, categoryId equals the single element of categoryIds, and galleryUrls holds only
-     * the imageUrl. The sku is "ASFB-" plus the id, so 807 gives "ASFB-807". Five entries (807,
+     * the primaryImageUrl. The sku is "ASFB-" plus the id, so 807 gives "ASFB-807". Five entries (807,
      * 867, 830, 861 and 801) are featured. Ids are Ints, unlike category ids, and no product uses
      * 0.
      */
@@ -237,8 +237,8 @@ object PreviewSeedCatalog {
      * Six reels covering products 807, 830, 867, 801, 861 and 689, in an order that differs from
      * the product list. Each reel repeats its product's name, slug and price as plain values
      * instead of looking them up. Changing a product's price, such as 219.38, therefore leaves the
-     * reel showing the old figure until the reel is edited too. Each thumbnail equals the
-     * product's imageUrl, and the video and link paths are built from the same slug.
+     * reel showing the old figure until the reel is edited too. Each coverUrl equals the
+     * product's primaryImageUrl, and the video and link paths are built from the same slug.
      */
     val reels: List<VideoReel> = listOf(
         VideoReel(
@@ -305,7 +305,7 @@ object PreviewSeedCatalog {
 
     /**
      * Three editorial guides, each with a distinct slug, a free-text category label and an Int
-     * readTime between 4 and 6. Some EditorialSection calls omit bullets and highlight, which
+     * readMinutes between 4 and 6. Some EditorialSection calls omit bullets and callout, which
      * compiles only because those parameters have default values. A section may therefore arrive
      * without either, and whatever reads it has to cope. Long texts are split across lines with +
      * and joined as written, so any space between pieces must sit inside one of the literals. The
@@ -385,8 +385,8 @@ object PreviewSeedCatalog {
 
     /**
      * Three seed reviews, all rated 5 and marked verified, with string ids "rev-seed-1" to
-     * "rev-seed-3". Every one has productId 0, which matches no product above, so filtering
-     * reviews by a real product id from this catalog returns none of them. The badge is free text,
+     * "rev-seed-3". Every one has productID 0, which matches no product above, so filtering
+     * reviews by a real product id from this catalog returns none of them. The finishTag is free text,
      * so "5/5 Radiant Finish" is not derived from the rating field and would not change if the
      * rating did. As in the guides, "$5.95" in a body is literal text rather than a template,
      * since a digit follows the dollar sign.

@@ -744,23 +744,8 @@ private fun OrderHistoryContent(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        // Keying by orderId lets Compose keep each card's identity when the list changes.
-        // LazyColumn requires unique keys, so two orders with the same orderId would throw at
-        // layout time.
-        items(
-            items = completedOrders,
-            key = { it.orderId }
-        ) { order ->
-            Card(
-                colors = CardDefaults.cardColors(containerColor = AmethystElevated.copy(alpha = 0.40f)),
-                border = BorderStroke(1.dp, LuxuryGold.copy(alpha = 0.26f)),
-                shape = RoundedCornerShape(20.dp),
-                modifier = Modifier.fillMaxWidth()
-            ) {
-                // The receipt: order id, total, capture date and one line per purchased item.
-                OrderHistoryCard(formatter = format, order = order)
-            }
-        }
+        // One receipt card per order: order id, total, capture date and one line per purchased item.
+        orderHistoryItems(orders = completedOrders, formatter = format)
     }
 }
 
