@@ -316,7 +316,8 @@ class DefaultDataRepository(
             )
 
             // The session is saved only after createPayPalOrder returns. Its totalAmount is the
-            // total computed above, and a blank name becomes "Store Guest".
+            // total computed above, it keeps the lines and promo that total came from, and a blank
+            // name becomes "Store Guest".
             val pending = PendingPayPalSession(
                 orderId = paypal.orderId,
                 approveUrl = paypal.approveUrl,
@@ -324,7 +325,9 @@ class DefaultDataRepository(
                 customerName = customerName.trim().ifEmpty { "Store Guest" },
                 customerEmail = customerEmail.trim(),
                 deliveryAddress = deliveryAddress.trim(),
-                createdAtMillis = System.currentTimeMillis()
+                createdAtMillis = System.currentTimeMillis(),
+                items = state.cartItems,
+                promoCode = state.appliedPromoCode
             )
             database.savePendingPayPalSession(pending)
             _storeState.update { it.copy(pendingPayPalSession = pending) }
@@ -343,19 +346,21 @@ class DefaultDataRepository(
                 )
             }
 
-            // Totals are computed again from the cart as it is at capture time, not read from the
-            // pending session.
+            // The order records the lines, promo and total that the pending session was created
+            // with, so changes to the bag after checkout began are not listed as paid. A session
+            // without lines, or none at all, falls back to the cart and promo at capture time.
             val state = _storeState.value
             val pending = state.pendingPayPalSession
-            val lineSnapshot = state.cartItems
+            val paid = pending?.takeIf { it.items.isNotEmpty() }
+            val lineSnapshot = paid?.items ?: state.cartItems
+            val promoCode = if (paid != null) paid.promoCode else state.appliedPromoCode
             val totals = CartCalculator.calculateTotals(
                 items = lineSnapshot,
-                promoCode = state.appliedPromoCode
+                promoCode = promoCode
             )
 
             // Without a pending session the order still completes, with "Store Guest" and empty
-            // email and address. For totalAmount, a recomputed total of 0.0 with a pending amount of
-            // 42.5 gives 42.5; with no pending session it gives 0.0.
+            // email and address, and the total computed from the cart.
             val completed = CompletedOrder(
                 orderId = orderId,
                 capturedAtMillis = System.currentTimeMillis(),
@@ -367,8 +372,8 @@ class DefaultDataRepository(
                 discount = totals.discount,
                 shipping = totals.shipping,
                 tax = totals.tax,
-                totalAmount = if (totals.total > 0) totals.total else pending?.totalAmount ?: 0.0,
-                promoCode = state.appliedPromoCode
+                totalAmount = pending?.totalAmount ?: totals.total,
+                promoCode = promoCode
             )
 
             // The order is stored and the cart, promo and pending session are cleared on disk

@@ -54,9 +54,12 @@ class DefaultDataRepositoryTest {
         assertEquals(2, repo.state.cartItems.single().quantity)
         assertEquals("GLAM20", repo.state.appliedPromoCode)
 
+        // The order lists what was paid, not the bag as changed since checkout began.
+        repo.updateCartQuantity(5101, false, 3)
+        repo.clearPromoCode()
         server.capturesPaid = true
         val order = repo.finalizePayPalCapture(orderId).getOrThrow()
-        assertEquals(listOf<Any?>("Ada Lane", 176.0, 35.2, 158.37, "GLAM20"), with(order) { listOf(customerName, subtotal, discount, totalAmount, promoCode) })
+        assertEquals(listOf<Any?>("Ada Lane", 2, 176.0, 35.2, 158.37, "GLAM20"), with(order) { listOf(customerName, items.single().quantity, subtotal, discount, totalAmount, promoCode) })
         listOf(repo, DefaultDataRepository(context)).forEach {
             assertEquals(listOf(order), it.state.completedOrders)
             assertTrue(it.state.cartItems.isEmpty())

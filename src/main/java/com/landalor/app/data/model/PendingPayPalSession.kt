@@ -1,6 +1,6 @@
 /*
- * Holds one PayPal order's id, approval link, total, customer contact, delivery address and
- * creation time in milliseconds.
+ * Holds one PayPal order's id, approval link, total, customer contact, delivery address,
+ * creation time in milliseconds, and the bag lines and promo code that the total was computed from.
  */
 package com.landalor.app.data.model
 
@@ -17,5 +17,7 @@ data class PendingPayPalSession(
     val customerName: String,
     val customerEmail: String,
     val deliveryAddress: String,
-    val createdAtMillis: Long
+    val createdAtMillis: Long,
+    val items: List<CartItem> = emptyList(),
+    val promoCode: String? = null
 )

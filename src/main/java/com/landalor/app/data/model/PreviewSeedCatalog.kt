@@ -186,7 +186,7 @@ object PreviewSeedCatalog {
             productID = 1074,
             name = "Green Agate Bracelet, Ring & Necklace Set",
             slug = "green-agate-bracelet-ring-necklace-set",
-            description = "Three-piece artisan parure featuring natural translucent green agate cabochons set in silver-toned" +
+            description = "Three-piece artisan parure featuring natural translucent green agate cabochons set in silver-toned " +
                 "adjustable bracelet, ring, and 10-inch pendant chain.",
             price = 32.50,
             retailPrice = 42.0,

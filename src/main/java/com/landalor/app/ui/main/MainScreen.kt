@@ -285,7 +285,7 @@ fun MainScreen(
 
 /**
  * Opens the URL in a Custom Tab tinted with the amethyst palette; falls back to ACTION_VIEW
- * when the Custom Tab cannot be launched.
+ * when the Custom Tab cannot be launched, and does nothing when no app can view the link.
  */
 private fun launchRoyalAmethystCustomTab(context: Context, approveUrl: String) {
     // Parsing happens outside runCatching, so both the Custom Tab and the fallback intent get the
@@ -308,8 +308,10 @@ private fun launchRoyalAmethystCustomTab(context: Context, approveUrl: String) {
         intent.launchUrl(context, uri)
     }.onFailure {
         // FLAG_ACTIVITY_NEW_TASK lets startActivity succeed even when the context is not an
-        // Activity.
-        context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        // Activity; a failure here too (no app can view the link) is dropped.
+        runCatching {
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 }
 

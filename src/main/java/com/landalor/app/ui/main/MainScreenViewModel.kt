@@ -204,8 +204,8 @@ class MainScreenViewModel(
 
     fun removePromo() {
         repository.clearPromoCode()
-        // Only the message is cleared here; promoApplied keeps its previous value.
-        controls.update { it.copy(promoMessage = null) }
+        // The message and the applied flag are cleared with the code.
+        controls.update { it.copy(promoMessage = null, promoApplied = false) }
     }
 
     fun submitReview(productId: Int, author: String, rating: Int, headline: String, content: String) {

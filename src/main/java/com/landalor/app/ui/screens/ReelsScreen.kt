@@ -201,12 +201,13 @@ fun ReelsScreen(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        // Disposal unregisters the observer and releases the shared player.
+        // Disposal unregisters the observer only; the shared player outlives a visibility change.
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
-            exoPlayer?.release()
         }
     }
+    // The player is released once, when the screen leaves composition or the player is replaced.
+    DisposableEffect(exoPlayer) { onDispose { exoPlayer?.release() } }
 
     VerticalPager(
         state = pagerState,

@@ -21,6 +21,7 @@ import com.landalor.app.AppTestBase
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class BagAndSavedScreenTest : AppTestBase() {
@@ -177,6 +178,10 @@ class BagAndSavedScreenTest : AppTestBase() {
 
         click("Pay / complete now")
         assertEquals(approveUrl, startedUrl())
+        // With no app that can view the link, resuming starts nothing and the app keeps running.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        click("Pay / complete now")
+        assertEquals(null, startedUrl())
 
         // The pending session and the bag survive a restart.
         scenario.close()
