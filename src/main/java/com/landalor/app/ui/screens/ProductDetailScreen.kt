@@ -4,7 +4,7 @@
  * CartCalculator.calculateBundleForProduct, this product's reviews and a form to publish a new one.
  * Only the review draft lives here; everything else goes out through the callbacks. Blank review
  * fields are passed on as typed, and the repository fills in its defaults. The fixed blocks come
- * from ComposableSingletons$ProductDetailScreenKt.
+ * from ProductDetailScreenSingletons.
  */
 package com.landalor.app.ui.screens
 
@@ -85,7 +85,6 @@ fun ProductDetailScreen(
     onToggleWishlist: () -> Unit,
     onSubmitReview: (String, Int, String, String) -> Unit
 ) {
-    val pieces = `ComposableSingletons$ProductDetailScreenKt`
     val context = LocalContext.current
     val bundle = CartCalculator.calculateBundleForProduct(product.price)
     val productReviews = reviews.filter { it.productID == product.productID }
@@ -100,7 +99,7 @@ fun ProductDetailScreen(
         topBar = {
             TopAppBar(
                 title = { Text(product.name, style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-                navigationIcon = { IconButton(onClick = onBack, content = pieces.`lambda$-1765249738`) },
+                navigationIcon = { IconButton(onClick = onBack, content = ProductDetailScreenSingletons.backIcon) },
                 actions = {
                     // Shared as plain text through the system chooser, like a reel.
                     IconButton(
@@ -111,7 +110,7 @@ fun ProductDetailScreen(
                             }
                             context.startActivity(Intent.createChooser(sendIntent, "Share Boutique Piece"))
                         },
-                        content = pieces.`lambda$313096544`
+                        content = ProductDetailScreenSingletons.shareIcon
                     )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = amethystElevated, titleContentColor = pureIvory)
@@ -156,7 +155,7 @@ fun ProductDetailScreen(
                 modifier = Modifier.fillMaxWidth().testTag("detail_add_to_bag"),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = luxuryGold, contentColor = amethystVoid),
-                content = pieces.`lambda$590588066`
+                content = ProductDetailScreenSingletons.addToBagButtonContent
             )
 
             // Duo bundle: this piece plus the finishing serum, both 15% off, added as two lines.
@@ -166,7 +165,7 @@ fun ProductDetailScreen(
                 border = BorderStroke(1.dp, luxuryGold.copy(alpha = 0.45f))
             ) {
                 Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    Surface(shape = RoundedCornerShape(50), color = luxuryGold, content = pieces.`lambda$-1630819076`)
+                    Surface(shape = RoundedCornerShape(50), color = luxuryGold, content = ProductDetailScreenSingletons.bundleBadge)
                     Text("Complete The Look Duo", color = pureIvory, style = MaterialTheme.typography.titleMedium)
                     Text("${product.name}: ${CartCalculator.formatUsd(bundle.discountedMainUnit)}", color = softLavender, style = MaterialTheme.typography.bodyMedium)
                     Text("Artisanal Radiance Finishing Serum: ${CartCalculator.formatUsd(bundle.discountedSerumUnit)}", color = softLavender, style = MaterialTheme.typography.bodyMedium)
@@ -217,9 +216,9 @@ fun ProductDetailScreen(
                     }
                 }
             }
-            OutlinedTextField(value = reviewerName, onValueChange = { reviewerName = it }, label = pieces.`lambda$-807763972`, singleLine = true, colors = boutiqueTextFieldColors(), modifier = Modifier.fillMaxWidth())
-            OutlinedTextField(value = reviewTitle, onValueChange = { reviewTitle = it }, label = pieces.`lambda$-359148763`, singleLine = true, colors = boutiqueTextFieldColors(), modifier = Modifier.fillMaxWidth())
-            OutlinedTextField(value = reviewBody, onValueChange = { reviewBody = it }, label = pieces.`lambda$-1239697404`, minLines = 3, colors = boutiqueTextFieldColors(), modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(value = reviewerName, onValueChange = { reviewerName = it }, label = ProductDetailScreenSingletons.yourNameLabel, singleLine = true, colors = boutiqueTextFieldColors(), modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(value = reviewTitle, onValueChange = { reviewTitle = it }, label = ProductDetailScreenSingletons.reviewHeadlineLabel, singleLine = true, colors = boutiqueTextFieldColors(), modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(value = reviewBody, onValueChange = { reviewBody = it }, label = ProductDetailScreenSingletons.yourExperienceLabel, minLines = 3, colors = boutiqueTextFieldColors(), modifier = Modifier.fillMaxWidth())
             Button(
                 onClick = {
                     onSubmitReview(reviewerName, reviewRating, reviewTitle, reviewBody)
@@ -231,7 +230,7 @@ fun ProductDetailScreen(
                 modifier = Modifier.fillMaxWidth().testTag("detail_publish_review"),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = luxuryGold, contentColor = amethystVoid),
-                content = pieces.`lambda$1223566822`
+                content = ProductDetailScreenSingletons.publishReviewButtonContent
             )
         }
     }

@@ -2,7 +2,7 @@
  * Renders the Shop tab: a header with the refresh action and the bag count, the search field, the
  * category chips and a two-column grid of the products the view model has already filtered. The
  * screen holds no state; every tap goes out through its callbacks. The fixed blocks (icons, labels,
- * banner, badge, empty card, button content) come from ComposableSingletonsShopScreen.
+ * banner, badge, empty card, button content) come from ShopScreenSingletons.
  */
 package com.landalor.app.ui.screens
 
@@ -86,7 +86,6 @@ fun ShopScreen(
     onOpenBag: () -> Unit,
     onRefresh: () -> Unit
 ) {
-    val pieces = ComposableSingletonsShopScreen
     val chipColors = FilterChipDefaults.filterChipColors(
         labelColor = softLavender,
         selectedContainerColor = luxuryGold,
@@ -104,7 +103,7 @@ fun ShopScreen(
                 if (isRefreshing) {
                     CircularProgressIndicator(modifier = Modifier.size(22.dp).testTag("shop_refreshing"), color = luxuryGold, strokeWidth = 2.dp)
                 } else {
-                    IconButton(onClick = onRefresh, content = pieces.`lambda$758083882`)
+                    IconButton(onClick = onRefresh, content = ShopScreenSingletons.refreshIcon)
                 }
                 IconButton(onClick = onOpenBag, modifier = Modifier.testTag("shop_bag_button")) {
                     BadgedBox(
@@ -113,7 +112,7 @@ fun ShopScreen(
                                 Badge(containerColor = luxuryGold, contentColor = amethystVoid, modifier = Modifier.testTag("shop_bag_count")) { Text("$itemCountInBag") }
                             }
                         },
-                        content = pieces.`lambda$137156519`
+                        content = ShopScreenSingletons.bagIcon
                     )
                 }
             }
@@ -123,10 +122,10 @@ fun ShopScreen(
         OutlinedTextField(
             value = searchQuery,
             onValueChange = onSearchChange,
-            placeholder = pieces.`lambda$-717450755`,
-            leadingIcon = pieces.`lambda$1866844060`,
+            placeholder = ShopScreenSingletons.searchPlaceholder,
+            leadingIcon = ShopScreenSingletons.searchIcon,
             trailingIcon = if (searchQuery.isEmpty()) null else {
-                { IconButton(onClick = { onSearchChange("") }, content = pieces.`lambda$1044952738`) }
+                { IconButton(onClick = { onSearchChange("") }, content = ShopScreenSingletons.clearSearchIcon) }
             },
             singleLine = true,
             shape = RoundedCornerShape(14.dp),
@@ -139,7 +138,7 @@ fun ShopScreen(
                 FilterChip(
                     selected = selectedCategoryId == null,
                     onClick = { onCategorySelected(null) },
-                    label = pieces.`lambda$739127710`,
+                    label = ShopScreenSingletons.allCollectionsLabel,
                     colors = chipColors,
                     modifier = Modifier.testTag("category_chip_all")
                 )
@@ -163,9 +162,9 @@ fun ShopScreen(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            item(span = { GridItemSpan(maxLineSpan) }, content = pieces.`lambda$-777012483`)
+            item(span = { GridItemSpan(maxLineSpan) }, content = ShopScreenSingletons.shippingBanner)
             if (displayedProducts.isEmpty()) {
-                item(span = { GridItemSpan(maxLineSpan) }, content = pieces.`lambda$1047541199`)
+                item(span = { GridItemSpan(maxLineSpan) }, content = ShopScreenSingletons.noMatchesCard)
             }
             items(displayedProducts) { product ->
                 val isSaved = wishlistIds.contains(product.productID)
@@ -188,7 +187,7 @@ fun ShopScreen(
                                 shape = RoundedCornerShape(50),
                                 color = amethystVoid.copy(alpha = 0.8f),
                                 modifier = Modifier.align(Alignment.TopStart).padding(8.dp),
-                                content = pieces.`lambda$1316079958`
+                                content = ShopScreenSingletons.spotlightBadge
                             )
                         }
                         IconButton(
@@ -210,7 +209,7 @@ fun ShopScreen(
                             modifier = Modifier.fillMaxWidth().testTag("add_to_bag_${product.productID}"),
                             shape = RoundedCornerShape(10.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = luxuryGold, contentColor = amethystVoid),
-                            content = pieces.`lambda$1305382625`
+                            content = ShopScreenSingletons.addToBagButtonContent
                         )
                     }
                 }

@@ -54,27 +54,27 @@ import com.landalor.app.ui.theme.mutedLilac
 import com.landalor.app.ui.theme.pureIvory
 import com.landalor.app.ui.theme.softLavender
 
-internal object ComposableSingletonsShopScreen {
+internal object ShopScreenSingletons {
     /**
      * The icon carries its own content description, so accessibility services announce it by that
      * label.
      */
-    internal val `lambda$137156519`: @Composable BoxScope.() -> Unit = { Icon(Icons.Filled.ShoppingBag, contentDescription = "Open Shopping Bag", tint = luxuryGold) }
+    internal val bagIcon: @Composable BoxScope.() -> Unit = { Icon(Icons.Filled.ShoppingBag, contentDescription = "Open Shopping Bag", tint = luxuryGold) }
 
-    internal val `lambda$739127710`: @Composable () -> Unit = { Text("All Collections") }
+    internal val allCollectionsLabel: @Composable () -> Unit = { Text("All Collections") }
 
     /**
      * Unlike the Search icon further down, this icon is labelled, so screen readers announce it as
      * "Clear search".
      */
-    internal val `lambda$1044952738`: @Composable () -> Unit = { Icon(Icons.Filled.Close, contentDescription = "Clear search", tint = softLavender) }
+    internal val clearSearchIcon: @Composable () -> Unit = { Icon(Icons.Filled.Close, contentDescription = "Clear search", tint = softLavender) }
 
     /**
      * Empty-result card for a grid cell: a 20 dp rounded card with a 1 dp border around a centred
      * title and a smaller muted hint. The column inside matches the ColumnScope block further
      * down, so a wording change has to be made in both to keep them consistent.
      */
-    internal val `lambda$1047541199`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noMatchesCard: @Composable LazyGridItemScope.() -> Unit = {
         Card(
             shape = RoundedCornerShape(20.dp),
             colors = CardDefaults.cardColors(containerColor = amethystCard),
@@ -108,13 +108,13 @@ internal object ComposableSingletonsShopScreen {
      * The icon has a null description, so only the label is read aloud, and a 4 dp gap separates
      * the icon from that label.
      */
-    internal val `lambda$1305382625`: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(4.dp)); Text("Add to Bag", style = MaterialTheme.typography.labelLarge) }
+    internal val addToBagButtonContent: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(4.dp)); Text("Add to Bag", style = MaterialTheme.typography.labelLarge) }
 
     /**
      * The 8 by 3 dp padding gives the uppercase text room inside whatever container the caller
      * wraps around it.
      */
-    internal val `lambda$1316079958`: @Composable () -> Unit = { Text(
+    internal val spotlightBadge: @Composable () -> Unit = { Text(
         "ATELIER SPOTLIGHT",
         color = luxuryGoldSoft,
         style = MaterialTheme.typography.labelSmall,
@@ -124,7 +124,7 @@ internal object ComposableSingletonsShopScreen {
     /**
      * Icons.Default is an alias of Icons.Filled, so this draws the filled refresh glyph.
      */
-    internal val `lambda$758083882`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Refresh,
             contentDescription = "Sync Live Catalog",
@@ -136,7 +136,7 @@ internal object ComposableSingletonsShopScreen {
      * Shipping banner row without a container of its own. SpaceBetween pins the icon-and-label
      * group to the start and the code text to the end, leaving any spare width between them.
      */
-    internal val `lambda$1838891800`: @Composable () -> Unit = { Row(
+    internal val shippingBannerRow: @Composable () -> Unit = { Row(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 9.dp),
@@ -175,7 +175,7 @@ internal object ComposableSingletonsShopScreen {
      * Same centred title-and-hint column as the grid card above, but with no card around it, so it
      * can sit inside any container that already provides a ColumnScope.
      */
-    internal val `lambda$-1887373247`: @Composable ColumnScope.() -> Unit = { Column(
+    internal val noMatchesColumn: @Composable ColumnScope.() -> Unit = { Column(
         modifier = Modifier
             .fillMaxWidth()
             .padding(28.dp),
@@ -197,7 +197,7 @@ internal object ComposableSingletonsShopScreen {
     /**
      * Its muted lilac matches the hint line in the empty-state blocks.
      */
-    internal val `lambda$-717450755`: @Composable () -> Unit = { Text(
+    internal val searchPlaceholder: @Composable () -> Unit = { Text(
         "Search sterling silver, garnet, Swarovski...",
         color = mutedLilac,
         style = MaterialTheme.typography.bodyMedium
@@ -208,7 +208,7 @@ internal object ComposableSingletonsShopScreen {
      * surface. The surface fill is 70% opaque and its gold border is 35% opaque, so whatever lies
      * behind shows faintly through both.
      */
-    internal val `lambda$-777012483`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val shippingBanner: @Composable LazyGridItemScope.() -> Unit = {
         Surface(
             shape = RoundedCornerShape(14.dp),
             color = amethystSurfaceBright.copy(alpha = 0.7f),
@@ -251,12 +251,12 @@ internal object ComposableSingletonsShopScreen {
      * Icons.Default resolves to Icons.Filled, so this renders exactly like the Add to Bag row
      * above.
      */
-    internal val `lambda$-713446302`: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(4.dp)); Text("Add to Bag", style = MaterialTheme.typography.labelLarge) }
+    internal val addToBagDefaultIconContent: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(4.dp)); Text("Add to Bag", style = MaterialTheme.typography.labelLarge) }
 
     /**
      * A null description keeps this icon out of accessibility announcements.
      */
-    internal val `lambda$1866844060`: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null, tint = luxuryGold) }
+    internal val searchIcon: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null, tint = luxuryGold) }
 
     /**
      * Renders the whole screen from PreviewSeedCatalog: every category and only the first six
@@ -264,7 +264,7 @@ internal object ComposableSingletonsShopScreen {
      * two-element set, the number 2, an empty string, null, false and seven no-op lambdas, so
      * nothing the screen triggers has any effect.
      */
-    internal val `lambda$-568013663`: @Composable () -> Unit = { ShopScreen(
+    internal val shopScreenPreview: @Composable () -> Unit = { ShopScreen(
         PreviewSeedCatalog.categories,
         PreviewSeedCatalog.products.take(6),
         setOf(807, 830),

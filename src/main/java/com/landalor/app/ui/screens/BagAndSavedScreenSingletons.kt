@@ -34,12 +34,12 @@ import com.landalor.app.ui.theme.pureIvory
  * Because this is an object, its vals are created once, on first access, and then shared by every
  * screen that reads them.
  */
-internal object ComposableSingletonsBagAndSavedScreenKt {
+internal object BagAndSavedScreenSingletons {
     /**
      * No color is given, so the text takes the content color of its host, and only the weight is
      * forced to bold.
      */
-    internal val lambdaMinus2024407357: @Composable() (RowScope.() -> Unit) = {
+    internal val viewReceiptButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "View Receipt",
             fontWeight = FontWeight.Bold
@@ -50,7 +50,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
      * A null contentDescription marks the icon as decorative, so screen readers skip it. The 44 dp
      * size is fixed here rather than left to the host.
      */
-    internal val lambda532614806: @Composable() (() -> Unit) = {
+    internal val orderConfirmedIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.CheckCircle,
             contentDescription = null,
@@ -59,7 +59,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
         )
     }
 
-    internal val lambdaMinus1377911849: @Composable() (() -> Unit) = {
+    internal val orderConfirmedTitle: @Composable () -> Unit = {
         Text(
             text = "Order Confirmed",
             color = pureIvory,
@@ -67,7 +67,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
         )
     }
 
-    internal val lambdaMinus1111271908: @Composable() (RowScope.() -> Unit) = {
+    internal val exploreBoutiqueButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Explore Boutique",
             fontWeight = FontWeight.Bold
@@ -78,7 +78,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
      * labelMedium supplies size and spacing, while the explicit bold weight takes precedence over
      * whatever weight that style carries.
      */
-    internal val lambdaMinus1792205697: @Composable() (RowScope.() -> Unit) = {
+    internal val resumeButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Resume →",
             fontWeight = FontWeight.Bold,
@@ -89,7 +89,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
     /**
      * Unlike the decorative icons, this one has a description, which screen readers announce.
      */
-    internal val lambda474440209: @Composable() (() -> Unit) = {
+    internal val dismissIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Dismiss",
@@ -97,7 +97,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
         )
     }
 
-    internal val lambdaMinus1342390454: @Composable() (() -> Unit) = {
+    internal val increaseQuantityIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Increase quantity",
@@ -105,14 +105,14 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
         )
     }
 
-    internal val lambdaMinus1726271548: @Composable() (() -> Unit) = {
+    internal val enterCodePlaceholder: @Composable () -> Unit = {
         Text(
             text = "Enter code",
             color = mutedLilac
         )
     }
 
-    internal val lambda1817108845: @Composable() (RowScope.() -> Unit) = {
+    internal val applyButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Apply",
             fontWeight = FontWeight.Bold
@@ -123,7 +123,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
      * The enclosing Row lays out the 18 dp lock icon, the 8 dp spacer and the label left to right
      * in that order. Removing the spacer would leave the icon touching the text.
      */
-    internal val lambda72268241: @Composable() (RowScope.() -> Unit) = {
+    internal val checkoutButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Lock,
             contentDescription = null,
@@ -141,21 +141,21 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
      * The text is colored luxuryGold directly, so it ignores the host's content color, unlike the
      * bold-only labels.
      */
-    internal val lambda1358098703: @Composable() (RowScope.() -> Unit) = {
+    internal val browseBoutiqueButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Browse Boutique",
             color = luxuryGold
         )
     }
 
-    internal val lambda1364865638: @Composable() (RowScope.() -> Unit) = {
+    internal val moveToBagButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Move to Bag",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambdaMinus761102700: @Composable() (() -> Unit) = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = "Remove",
@@ -163,7 +163,7 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
         )
     }
 
-    internal val lambda1067500812: @Composable() (RowScope.() -> Unit) = {
+    internal val startShoppingButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Start Shopping",
             color = luxuryGold
@@ -174,27 +174,27 @@ internal object ComposableSingletonsBagAndSavedScreenKt {
      * The remaining blocks are unstyled text, so they take their typography and color entirely
      * from the slot that hosts them.
      */
-    internal val lambdaMinus774438938: @Composable() (() -> Unit) = {
+    internal val fullNameLabel: @Composable () -> Unit = {
         Text(text = "Full Name")
     }
 
-    internal val lambdaMinus1823810939: @Composable() (() -> Unit) = {
+    internal val fullNamePlaceholder: @Composable () -> Unit = {
         Text(text = "Jane Example")
     }
 
-    internal val lambda1431335581: @Composable() (() -> Unit) = {
+    internal val emailLabel: @Composable () -> Unit = {
         Text(text = "Email Address (for Tracked Receipt)")
     }
 
-    internal val lambdaMinus1992810116: @Composable() (() -> Unit) = {
+    internal val emailPlaceholder: @Composable () -> Unit = {
         Text(text = "client@example.com")
     }
 
-    internal val lambdaMinus803709218: @Composable() (() -> Unit) = {
+    internal val addressLabel: @Composable () -> Unit = {
         Text(text = "Delivery Street Address")
     }
 
-    internal val lambda67112381: @Composable() (() -> Unit) = {
+    internal val addressPlaceholder: @Composable () -> Unit = {
         Text(text = "1 Example Lane, Sampletown, CA 00000")
     }
 }

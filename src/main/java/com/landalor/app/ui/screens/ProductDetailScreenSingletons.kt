@@ -30,12 +30,12 @@ import com.landalor.app.ui.theme.amethystVoid
 import com.landalor.app.ui.theme.luxuryGold
 import com.landalor.app.ui.theme.pureIvory
 
-public object `ComposableSingletons$ProductDetailScreenKt` {
+public object ProductDetailScreenSingletons {
   /**
    * The content descriptions here are what screen readers announce, since these icons have no
    * visible text.
    */
-  internal val `lambda$-1765249738`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "Back to Boutique",
@@ -43,7 +43,7 @@ public object `ComposableSingletons$ProductDetailScreenKt` {
     )
   }
 
-  internal val `lambda$313096544`: @Composable () -> Unit = {
+  internal val shareIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Share,
       contentDescription = "Share Piece",
@@ -55,7 +55,7 @@ public object `ComposableSingletons$ProductDetailScreenKt` {
    * The icon's contentDescription is null because the Text beside it already names the action, so
    * accessibility services read it only once.
    */
-  internal val `lambda$590588066`: @Composable RowScope.() -> Unit = {
+  internal val addToBagButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Add,
       contentDescription = null
@@ -71,7 +71,7 @@ public object `ComposableSingletons$ProductDetailScreenKt` {
   /**
    * No background is set here, so the badge's contrast depends on the surface that hosts it.
    */
-  internal val `lambda$-1630819076`: @Composable () -> Unit = {
+  internal val bundleBadge: @Composable () -> Unit = {
     Text(
       text = "BUNDLE & SAVE 15%",
       modifier = Modifier.padding(
@@ -86,19 +86,19 @@ public object `ComposableSingletons$ProductDetailScreenKt` {
   /**
    * These three field labels hold no state, so typed values live with the fields that use them.
    */
-  internal val `lambda$-807763972`: @Composable () -> Unit = {
+  internal val yourNameLabel: @Composable () -> Unit = {
     Text(text = "Your Name")
   }
 
-  internal val `lambda$-359148763`: @Composable () -> Unit = {
+  internal val reviewHeadlineLabel: @Composable () -> Unit = {
     Text(text = "Review Headline")
   }
 
-  internal val `lambda$-1239697404`: @Composable () -> Unit = {
+  internal val yourExperienceLabel: @Composable () -> Unit = {
     Text(text = "Your Experience")
   }
 
-  internal val `lambda$1223566822`: @Composable RowScope.() -> Unit = {
+  internal val publishReviewButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = "Publish Review",
       fontWeight = FontWeight.Bold
@@ -106,7 +106,7 @@ public object `ComposableSingletons$ProductDetailScreenKt` {
   }
 
   // Preview content: first seed product, no reviews and no-op callbacks.
-  internal val `lambda$-383845265`: @Composable () -> Unit = {
+  internal val productDetailScreenPreview: @Composable () -> Unit = {
     ProductDetailScreen(
       PreviewSeedCatalog.products.first(),
       true,
