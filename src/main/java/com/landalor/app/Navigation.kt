@@ -27,14 +27,12 @@ fun MainNavigation(model: MainScreenViewModel, modifier: Modifier = Modifier) {
     // The latest store state is collected with the app's lifecycle, so entry lookups run again
     // whenever the state changes.
     val ui by model.uiState.collectAsStateWithLifecycle()
-    // The safe-drawing insets are applied on every side, not only the bottom.
-    val bottomPadding = modifier.safeDrawingPadding()
-
     // Back only pops when something sits above the root, so the stack never empties: [Main,
     // ProductDetailKey] goes back to [Main].
     NavDisplay(
         backStack = backStack,
-        modifier = bottomPadding,
+        // The safe-drawing insets are applied on every side, not only the bottom.
+        modifier = modifier.safeDrawingPadding(),
         onBack = {
             if (backStack.size > 1) backStack.removeLastOrNull()
         },

@@ -58,7 +58,7 @@ class DefaultDataRepository(
     init {
         // Null and empty results are treated alike: either one falls back to the seed list, so
         // each catalog list starts with content.
-        val cached = database.loadCachedCategories()?.takeIf { it.isNotEmpty() }
+        val cachedCategories = database.loadCachedCategories()?.takeIf { it.isNotEmpty() }
             ?: PreviewSeedCatalog.categories
         val cachedProducts = database.loadCachedProducts()?.takeIf { it.isNotEmpty() }
             ?: PreviewSeedCatalog.products
@@ -68,7 +68,7 @@ class DefaultDataRepository(
             ?: PreviewSeedCatalog.guides
 
         val defaultStore = BoutiqueStoreState(
-            categories = cached,
+            categories = cachedCategories,
             products = cachedProducts,
             reels = cachedReels,
             guides = cachedGuides,

@@ -242,8 +242,7 @@ class BoutiqueApiService(
             if (slug.isEmpty() || title.isEmpty() || slug == "index" || slug == "app" || slug == "articles") {
                 return@mapNotNull null
             }
-            val seeded = guideBySeedSlug[slug]
-            seeded ?: EditorialGuide(
+            guideBySeedSlug[slug] ?: EditorialGuide(
                 slug = slug,
                 title = title,
                 category = "Beauty & Jewelry Insights",
@@ -254,13 +253,13 @@ class BoutiqueApiService(
             )
         }
 
-        val featuredGuideMap = (PreviewSeedCatalog.guides + articleGuides)
+        val mergedGuides = (PreviewSeedCatalog.guides + articleGuides)
             .distinctBy { it.slug }
 
         return StorefrontSyncPayload(
             categories = categories.ifEmpty { PreviewSeedCatalog.categories },
             products = products.ifEmpty { PreviewSeedCatalog.products },
-            guides = featuredGuideMap
+            guides = mergedGuides
         )
     }
 
@@ -268,7 +267,7 @@ class BoutiqueApiService(
         val root = json.parseToJsonElement(rawBody).jsonObject
         val feedProducts = root["products"]?.jsonArray ?: JsonArray(emptyList())
 
-        val categoriesTemp = mutableMapOf<String, BoutiqueCategory>()
+        val categoriesByKey = mutableMapOf<String, BoutiqueCategory>()
         val products = feedProducts.mapNotNull { element ->
             val obj = element as? JsonObject ?: return@mapNotNull null
             val productID = obj.intField("")
@@ -282,7 +281,7 @@ class BoutiqueApiService(
                 ?.takeIf { it.isNotEmpty() } ?: "Fine Jewelry & Beauty"
             val categorySlug = productType.lowercase(Locale.ROOT).replace(Regex(""), "-")
             val key = categorySlug.ifEmpty { "boutique" }
-            categoriesTemp.putIfAbsent(
+            categoriesByKey.putIfAbsent(
                 key,
                 BoutiqueCategory(key = key, name = productType, slug = categorySlug)
             )
@@ -297,7 +296,7 @@ class BoutiqueApiService(
             BoutiqueProduct(
                 productID = productID,
                 name = title,
-                slug = (obj.stringField("link").orEmpty()).substringAfterLast('/')
+                slug = obj.stringField("link").orEmpty().substringAfterLast('/')
                     .ifBlank { productID.toString() },
                 description = HtmlTextSanitizer.stripHtmlToPlainText(
                     obj.stringField("description").orEmpty()
@@ -313,7 +312,7 @@ class BoutiqueApiService(
         }
 
         return StorefrontSyncPayload(
-            categories = categoriesTemp.values.toList().ifEmpty { PreviewSeedCatalog.categories },
+            categories = categoriesByKey.values.toList().ifEmpty { PreviewSeedCatalog.categories },
             products = products.sortedByDescending { it.featured }.ifEmpty { PreviewSeedCatalog.products },
             guides = PreviewSeedCatalog.guides
         )

@@ -1,5 +1,5 @@
 /*
- * Forwards product id, promo flag and new quantity, unchanged and in order, to the view model's
+ * Forwards product id, bundle flag and new quantity, unchanged and in order, to the view model's
  * quantity update.
  */
 package com.landalor.app.ui.main
@@ -8,7 +8,7 @@ class UpdateQuantityFunction(
     private val viewModel: MainScreenViewModel
 ) : (Int, Boolean, Int) -> Unit {
 
-    override fun invoke(productId: Int, promo: Boolean, newQuantity: Int) {
-        viewModel.updateQuantity(productId, promo, newQuantity)
+    override fun invoke(productId: Int, isBundleItem: Boolean, newQuantity: Int) {
+        viewModel.updateQuantity(productId, isBundleItem, newQuantity)
     }
 }

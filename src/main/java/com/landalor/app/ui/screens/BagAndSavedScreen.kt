@@ -412,7 +412,7 @@ private fun BagTabContent(
                 bagTabContentItems(
                     list = cartItems,
                     isPreview = isPreview,
-                    onItemAction = onUpdateQuantity,
+                    onUpdateQuantity = onUpdateQuantity,
                     totals = cartTotals,
                     promoInput = promoInput,
                     onPromoInputChange = onPromoInputChange,
@@ -514,7 +514,7 @@ private fun PendingPayPalOrderBanner(
 internal fun ColumnScope.PromoCodeSection(
     totals: CartTotals,
     promoCodeInput: String,
-    promoFeedbackKey: String?,
+    promoFeedbackMessage: String?,
     promoSuccess: Boolean,
     onPromoCodeChange: (String) -> Unit,
     onApplyPromo: (String) -> Unit,
@@ -592,7 +592,7 @@ internal fun ColumnScope.PromoCodeSection(
         }
         when {
             // Branch order sets priority. An active promo hides any feedback message, even a stale
-            // one. Feedback appears only when nothing is applied and the key is non-blank. With
+            // one. Feedback appears only when nothing is applied and the message is non-blank. With
             // neither, no status line is drawn.
             appliedPromo != null -> {
                 Row(
@@ -615,12 +615,12 @@ internal fun ColumnScope.PromoCodeSection(
                     )
                 }
             }
-            !promoFeedbackKey.isNullOrBlank() -> {
-                // The isNullOrBlank check lets promoFeedbackKey smart-cast to String, and it is
+            !promoFeedbackMessage.isNullOrBlank() -> {
+                // The isNullOrBlank check lets promoFeedbackMessage smart-cast to String, and it is
                 // shown as given, without lookup. Colour depends only on promoSuccess: a message
                 // with promoSuccess false renders in RubyAlert.
                 Text(
-                    text = promoFeedbackKey,
+                    text = promoFeedbackMessage,
                     style = MaterialTheme.typography.bodySmall,
                     color = if (promoSuccess) EmeraldVerified else RubyAlert,
                 )

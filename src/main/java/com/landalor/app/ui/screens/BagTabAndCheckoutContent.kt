@@ -48,6 +48,7 @@ import com.landalor.app.data.model.PaymentMethodMode
 import com.landalor.app.ui.theme.LuxuryGold
 import com.landalor.app.ui.theme.LuxuryGoldSoft
 import com.landalor.app.ui.theme.PureIvory
+import com.landalor.app.ui.theme.RubyAlert
 import com.landalor.app.ui.theme.SoftLavender
 import com.landalor.app.ui.theme.amethystCard
 import com.landalor.app.ui.theme.amethystGlassBorder
@@ -107,7 +108,7 @@ private fun resetAndInvoke(confirmation: () -> Unit, email: MutableState<String>
 /**
  * Inside a composition this read also subscribes the caller to later changes of the state.
  */
-private fun readState(items: MutableState<String>): String = items.value
+private fun readState(state: MutableState<String>): String = state.value
 
 private fun notifyIndex(observer: (Int) -> Unit, index: Int) {
     // The index is passed through with no range check, so callers keep it valid.
@@ -126,7 +127,7 @@ private fun notifyIndex(observer: (Int) -> Unit, index: Int) {
 internal fun LazyListScope.bagTabContentItems(
     list: List<CartItem>,
     isPreview: Boolean,
-    onItemAction: (Int, Boolean, Int) -> Unit,
+    onUpdateQuantity: (Int, Boolean, Int) -> Unit,
     totals: CartTotals,
     promoStatusMessage: String,
     promoStatusPositive: Boolean,
@@ -139,9 +140,9 @@ internal fun LazyListScope.bagTabContentItems(
     // Each key joins productID and isBundleItem, so one product can appear both as a bundle item
     // and standalone without a clash. For example, productID 7 yields the keys "7_true" and
     // "7_false". Lazy lists require unique keys, so two entries with the same productID and the
-    // same flag would fail at runtime. Every card gets the same isPreview value and onItemAction
+    // same flag would fail at runtime. Every card gets the same isPreview value and onUpdateQuantity
     // callback.
-    bagTabItems(list, isPreview, onItemAction)
+    bagTabItems(list, isPreview, onUpdateQuantity)
 
     item {
         Card(
@@ -321,7 +322,7 @@ internal fun ColumnScope.CheckoutModalSheetContent(
         errorMessage?.takeIf { it.isNotBlank() }?.let { safeError ->
             Text(
                 text = safeError,
-                color = com.landalor.app.ui.theme.RubyAlert,
+                color = RubyAlert,
                 style = MaterialTheme.typography.bodySmall
             )
         }

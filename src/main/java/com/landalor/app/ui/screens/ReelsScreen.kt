@@ -243,7 +243,7 @@ fun ReelsScreen(
                 },
             contentAlignment = Alignment.TopStart
         ) {
-            // 1. Cinema Display Background Surface Player Thumbnail / Reel Media Layer
+            // Cinema Display Background Surface Player Thumbnail / Reel Media Layer
             if (isInspectionMode) {
                 // The inspection-mode placeholder is a gradient with an emoji, standing in for the
                 // network cover image in previews.
@@ -268,7 +268,7 @@ fun ReelsScreen(
                 )
             }
 
-            // 1.5 Actual Android Media3 Video Playback Surface (shown on the active page only)
+            // Actual Android Media3 Video Playback Surface (shown on the active page only)
             if (!isInspectionMode && isActive && exoPlayer != null) {
                 // The shared player is attached only to the active page, so one PlayerView at a
                 // time owns the single ExoPlayer.
