@@ -22,6 +22,7 @@ import com.landalor.app.data.model.PreviewSeedCatalog
 import com.landalor.app.data.model.ProductReview
 import com.landalor.app.data.remote.BoutiqueApiService
 import com.landalor.app.data.remote.CreatePayPalOrderResult
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -257,7 +258,7 @@ class DefaultDataRepository(
         val cleanHeadline = headline.trim().ifEmpty { "Beautiful handcrafted piece" }
         val cleanContent = content.trim().ifEmpty { "Exceptional craftsmanship and fast tracked shipping." }
         // Locale.US keeps month names in English whatever the device locale is.
-        val dateLabel = java.text.SimpleDateFormat("MMMM d, yyyy", Locale.US).format(Date())
+        val dateLabel = SimpleDateFormat("MMMM d, yyyy", Locale.US).format(Date())
 
         // A random UUID gives each locally created review its own id. The rating is clamped, so 7
         // becomes 5 and 0 becomes 1, and the same clamped value feeds the variant label.

@@ -7,9 +7,9 @@ package com.landalor.app.ui.screens
 import com.landalor.app.data.model.CartItem
 
 class BagItemsContentTypeLambda(
-    private val contentType: Function1<CartItem, Any?>,
+    private val contentType: (CartItem) -> Any?,
     private val items: List<CartItem>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         val item = items[index]
         return contentType(item)

@@ -3,6 +3,6 @@
  */
 package com.landalor.app.ui.screens
 
-object BagItemsDefaultKey : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? = null
+object BagItemsDefaultKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
 }
